@@ -1,0 +1,12 @@
+/*
+ * Stand-in for play-services-drive's DriveFolder, which no registry serves: only the result type the app names.
+ */
+package com.google.android.gms.drive;
+
+import com.google.android.gms.common.api.Result;
+
+public interface DriveFolder {
+
+    interface DriveFolderResult extends Result {
+    }
+}
