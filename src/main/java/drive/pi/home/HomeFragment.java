@@ -18,6 +18,8 @@ import dileo.pi.law.R;
 import drive.pi.AccidentToolActivity;
 import drive.pi.HomeActivity;
 import drive.pi.WebFragment;
+import drive.pi.home.assetdebit.AssetDebitResultFragment;
+import drive.pi.home.assetdebit.AssetsList;
 import drive.pi.home.emergencyservice.EmergencyServiceFrag;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
@@ -83,8 +85,8 @@ public class HomeFragment extends BaseFragment {
         mHomeLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Click actions cover positions 0 to 8. The adapter assigns icons up to position
-                // 12, but taps on 9 to 12 do nothing.
+                // Click actions cover positions 0 to 11; the adapter also assigns an icon to
+                // position 12, where a tap does nothing.
                 switch(position){
                     case 0:
                         if (AppUtil.isPermissionAvailable(getActivity(), Constants.CALL_PHONE_ACTION))
@@ -140,7 +142,7 @@ public class HomeFragment extends BaseFragment {
                         break;
                     case 5:
                         ((HomeActivity) getActivity()).addFragment(getChildFragmentManager(),
-                                PersonalInjuryFrag.newInstance(), R.id.homeContainer, 0);
+                                DivorceInfoMainFragment.newInstance(getResources().getStringArray(R.array.infoCategoryArr), null, -1, true), R.id.homeContainer, 0);
                         break;
                     // Hides the title bar before the web page is pushed; reloadData shows it again
                     // when this list returns.
@@ -155,7 +157,19 @@ public class HomeFragment extends BaseFragment {
                         break;
                     case 8:
                         ((HomeActivity) getActivity()).addFragment(getChildFragmentManager(),
-                                LeaveUsReviewFrag.newInstance(), R.id.homeContainer, 0);
+                                ReviewUsFragment.newInstance(), R.id.homeContainer, 0);
+                        break;
+                    case 9:
+                        ((HomeActivity) getActivity()).addFragment(getChildFragmentManager(),
+                                AssetsList.newInstance(true), R.id.homeContainer, 0);
+                        break;
+                    case 10:
+                        ((HomeActivity) getActivity()).addFragment(getChildFragmentManager(),
+                                AssetsList.newInstance(false), R.id.homeContainer, 0);
+                        break;
+                    case 11:
+                        ((HomeActivity) getActivity()).addFragment(getChildFragmentManager(),
+                                AssetDebitResultFragment.newInstance(null, null), R.id.homeContainer, 0);
                         break;
                 }
 

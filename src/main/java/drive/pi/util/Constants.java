@@ -73,6 +73,10 @@ public class Constants {
      * Renaming this key leaves any value already saved under the old key unread.
      */
     public static final String PREF_ACCOUNT_NAME = "accountName";
+    /**
+     * Root URL of the Google Drive and Calendar APIs; unset, the client libraries' own root is used.
+     */
+    public static final String PREF_API_ROOT_URL = "googleApiRootUrl";
     public static final String PREF_CREATE_FOLDER = "PREF_CREATE_FOLDER";
     public static String MYDOCUMENTSSUBJECT = "My Documents";
     public static String CALENDARKEY = "LawFirm";
