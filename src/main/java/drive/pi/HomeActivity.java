@@ -365,7 +365,7 @@ public class HomeActivity extends CalendarBaseActivity {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 try {
                     drive.files().get(fileId).executeMediaAndDownloadTo(outputStream);
-                } catch (IOException | IllegalArgumentException e) {
+                } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
                     outputStream = null;
                 }

@@ -1,0 +1,309 @@
+package drive.pi;
+
+import static drive.pi.AppTestSupport.tapRow;
+import static drive.pi.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+
+import dileo.pi.law.R;
+import drive.pi.model.BaseFragment;
+import drive.pi.mydata.MyDataFragment;
+import drive.pi.standin.GoogleApiStandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+    private static final String FOLDER = "application/vnd.google-apps.folder";
+    private GoogleApiStandInServer server;
+    private Drive drive;
+    private HomeActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startStandIns();
+        drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
+                .setRootUrl(server.getRootUrl()).setApplicationName("test").build();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void myDocumentsChoosesAccountListsOpensDownloadsAndUploads() throws Exception {
+        File caseFolder = seed("Case", FOLDER, null, null);
+        seed("brief.pdf", "application/pdf", null, "pdf");
+        seed("scan.png", "image/png", null, "png");
+        seed("letter.doc", "application/msword", caseFolder.getId(), "Dear client");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
+        openMyData(0);
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000, picker.requestCode);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "client@lawfirm.example"));
+        final ListView root = list(R.id.driveLV);
+        waitFor(() -> root.getAdapter() != null && root.getAdapter().getCount() == 5);
+        assertEquals("[Folders, Case, Files, brief.pdf, scan.png]", rowTexts(root).toString());
+        assertEquals(R.drawable.folder_icon, icon(root, 1));
+        assertEquals(R.drawable.pdf_icon, icon(root, 3));
+        assertEquals(R.drawable.photos_icon, icon(root, 4));
+        waitFor(() -> folders("My Expenses").size() == 1);
+
+        tapRow(root, 1);
+        final ListView inFolder = list(R.id.driveLV);
+        waitFor(() -> inFolder.getAdapter() != null && inFolder.getAdapter().getCount() == 2);
+        assertEquals("[Files, letter.doc]", rowTexts(inFolder).toString());
+        tapRow(inFolder, 1);
+        waitFor(() -> Intent.ACTION_VIEW.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/msword", view.getType());
+        assertEquals("Dear client", new String(Files.readAllBytes(new java.io.File(view.getData().getPath()).toPath())));
+
+        currentView().findViewById(R.id.uploadFileBtn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(22, pick.requestCode);
+        java.io.File local = new java.io.File(activity.getCacheDir(), "receipt.txt");
+        Files.write(local.toPath(), "paid".getBytes());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(local)));
+        waitFor(() -> inFolder.getAdapter().getCount() == 3);
+        List<File> uploaded = drive.files().list().setQ("name = 'receipt.txt'").execute().getFiles();
+        assertEquals(Collections.singletonList(caseFolder.getId()), uploaded.get(0).getParents());
+        assertEquals("paid", download(uploaded.get(0).getId()));
+    }
+
+    @Test
+    public void myDocumentsAsksPermissionFirstAndKeepsAnExistingExpenseFolder() throws Exception {
+        seed("My Expenses", FOLDER, null, null);
+        openMyData(0);
+        assertEquals("android.permission.GET_ACCOUNTS", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(1003, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.GET_ACCOUNTS");
+        activity.onRequestPermissionsResult(1003, new String[]{"android.permission.GET_ACCOUNTS"}, new int[]{0});
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "client@lawfirm.example"));
+        final ListView root = list(R.id.driveLV);
+        waitFor(() -> root.getAdapter() != null && root.getAdapter().getCount() == 2);
+        settle();
+        assertEquals(1, folders("My Expenses").size());
+    }
+
+    @Test
+    public void myDocumentsErrorPaths() throws Exception {
+        // A Google Doc has no bytes to download: no viewer opens. A cancelled pick uploads nothing;
+        // a picked content Uri is copied and uploaded into the root under its name.
+        seed("Notes", "application/vnd.google-apps.document", null, null);
+        chooseAccount();
+        openMyData(0);
+        final ListView root = list(R.id.driveLV);
+        waitFor(() -> root.getAdapter() != null && root.getAdapter().getCount() == 2);
+        assertEquals(R.drawable.file_icon, icon(root, 1));
+        tapRow(root, 1);
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        currentView().findViewById(R.id.uploadFileBtn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        java.io.File local = new java.io.File(activity.getCacheDir(), "receipt.txt");
+        Files.write(local.toPath(), "paid".getBytes());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, new Intent().setData(Uri.fromFile(local)));
+        Uri content = Uri.parse("content://picker.example/docs/claim.txt");
+        shadowOf(activity.getContentResolver()).registerInputStream(content,
+                new java.io.ByteArrayInputStream("claim".getBytes()));
+        currentView().findViewById(R.id.uploadFileBtn).performClick();
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(content));
+        waitFor(() -> drive.files().list().setQ("'root' in parents and name = 'claim.txt'").execute().getFiles().size() == 1);
+        assertEquals("claim", download(drive.files().list().setQ("name = 'claim.txt'").execute().getFiles().get(0).getId()));
+        assertEquals(0, drive.files().list().setQ("name = 'receipt.txt'").execute().getFiles().size());
+    }
+
+    @Test
+    public void myExpensesAddEditDelete() throws Exception {
+        openMyData(1);
+        final ListView expenses = list(R.id.expenseLV);
+        assertEquals(0, expenses.getAdapter().getCount());
+        addExpense("Taxi", "12.5");
+        addExpense("Lunch", "3");
+        assertEquals("[Taxi: $12.5, Lunch: $3]", rowTexts(expenses).toString());
+        assertEquals(": $15.5", total());
+
+        tapRow(expenses, 0);
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText("20");
+        click(R.id.saveBtn);
+        assertEquals("[Taxi: $20, Lunch: $3]", rowTexts(expenses).toString());
+        assertEquals(": $23.0", total());
+
+        tapRow(expenses, 1);
+        click(R.id.deleteBtn);
+        assertEquals("[Taxi: $20]", rowTexts(expenses).toString());
+        assertEquals(": $20.0", total());
+    }
+
+    @Test
+    public void myExpensesRejectsBlankFields() throws Exception {
+        openMyData(1);
+        addExpense("Parking", " ");
+        assertEquals("Fields cannot be blank.", ShadowToast.getTextOfLatestToast());
+        assertTrue(currentView().findViewById(R.id.saveBtn).isShown() && !localCsv().exists());
+    }
+
+    @Test
+    public void myExpensesRefreshReplacesLocalListWithDrivesCsv() throws Exception {
+        File folder = seed("My Expenses", FOLDER, null, null);
+        seed("expenses.csv", "text/csv", folder.getId(),
+                "\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Rent\",\"500\",\"1/1/2020\",\"\"\n\"Fuel\",\"40.5\",\"1/2/2020\",\"\"\n");
+        chooseAccount();
+        openMyData(1);
+        addExpense("Taxi", "12.5");
+        click(R.id.refreshBtn);
+        final ListView expenses = list(R.id.expenseLV);
+        waitFor(() -> rowTexts(expenses).toString().equals("[Rent: $500, Fuel: $40.5]"));
+        assertEquals(": $540.5", total());
+        String local = new String(Files.readAllBytes(localCsv().toPath()));
+        assertTrue(local, local.contains("Rent") && !local.contains("Taxi"));
+    }
+
+    @Test
+    public void myExpensesRefreshWithoutCsvOnDriveEmptiesTheList() throws Exception {
+        // HomeActivity.downloadFile must report a failed download (here: no expenses.csv, so a null id) as null.
+        seed("My Expenses", FOLDER, null, null);
+        chooseAccount();
+        openMyData(1);
+        addExpense("Taxi", "12.5");
+        click(R.id.refreshBtn);
+        final ListView expenses = list(R.id.expenseLV);
+        waitFor(() -> expenses.getAdapter().getCount() == 0);
+    }
+
+    // ---- the user's steps
+
+    private void openMyData(int row) {
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        tapRow((ListView) activity.findViewById(R.id.myDataList), row);
+    }
+
+    private void addExpense(String title, String cost) {
+        click(R.id.addNewBtn);
+        ((EditText) currentView().findViewById(R.id.titleEditText)).setText(title);
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText(cost);
+        click(R.id.saveBtn);
+    }
+
+    private void click(int id) {
+        currentView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void chooseAccount() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("DivorceSharedPref", Context.MODE_PRIVATE)
+                .edit().putString("accountName", "client@lawfirm.example").commit();
+    }
+
+    /** The view of the screen shown last in the My Data tab's chain. */
+    private View currentView() {
+        BaseFragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyDataFragment) top = (BaseFragment) f;
+        }
+        while (top.childFragment != null) top = top.childFragment;
+        return top.getView();
+    }
+
+    private static java.io.File localCsv() {
+        return new java.io.File(Environment.getExternalStorageDirectory(), "AccidentPhotos/expenses.csv");
+    }
+
+    private ListView list(int id) {
+        return (ListView) currentView().findViewById(id);
+    }
+
+    private String total() {
+        return ((TextView) currentView().findViewById(R.id.TotalTV)).getText().toString();
+    }
+
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView text = (TextView) row.findViewById(R.id.textView);
+            texts.add((text != null ? text : (TextView) row.findViewById(R.id.headerText)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static int icon(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return shadowOf(row.findViewById(R.id.icon).getBackground()).getCreatedFromResId();
+    }
+
+    private static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    // ---- Drive, through the real client
+
+    private File seed(String name, String mimeType, String parent, String content) throws Exception {
+        File metadata = new File().setName(name).setMimeType(mimeType);
+        if (parent != null) metadata.setParents(Collections.singletonList(parent));
+        return content == null ? drive.files().create(metadata).execute()
+                : drive.files().create(metadata, new ByteArrayContent(mimeType, content.getBytes(StandardCharsets.UTF_8))).execute();
+    }
+
+    private List<File> folders(String name) throws Exception {
+        return drive.files().list().setQ("name = '" + name + "' and mimeType = '" + FOLDER + "'").execute().getFiles();
+    }
+
+    private String download(String id) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        drive.files().get(id).executeMediaAndDownloadTo(out);
+        return out.toString("UTF-8");
+    }
+}
