@@ -3,9 +3,9 @@
  * (127.0.0.1). The real Google client libraries talk to it once their root URL is set to
  * getRootUrl(). Drive files (metadata and bytes) and the events of the calendar "primary" are
  * kept in memory. It answers the REST calls those libraries make for the app: files list (q with
- * "'<id>' in parents", name, mimeType and trashed clauses joined by "and"; orderBy folder, name), create
- * (metadata only, multipart upload, resumable upload), get (metadata, or bytes with alt=media and
- * Range) and delete; events list (timeMin, orderBy=startTime, maxResults), get, insert, update and delete.
+ * "'<id>' in parents", name, mimeType and trashed clauses joined by "and"), create (metadata only,
+ * multipart upload), get (metadata, or bytes with alt=media and Range) and delete; events list
+ * (timeMin, orderBy=startTime), insert, update and delete.
  */
 package drive.pi.standin;
 
@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,7 +56,6 @@ public class GoogleApiStandInServer {
     private final String mRootId = newId();
     private final Map<String, JsonObject> mFiles = new LinkedHashMap<String, JsonObject>();
     private final Map<String, byte[]> mContents = new HashMap<String, byte[]>();
-    private final Map<String, Upload> mUploads = new HashMap<String, Upload>();
     private final Map<String, JsonObject> mEvents = new LinkedHashMap<String, JsonObject>();
 
     /** Binds 127.0.0.1 on the given port (0 picks a free one); start() begins serving. */
@@ -109,13 +107,7 @@ public class GoogleApiStandInServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         byte[] body = readBody(exchange);
-        // executeMedia() and executeMediaAsInputStream() ask for a file's bytes under "download/".
-        String fileId = null;
-        for (String prefix : new String[]{FILES + "/", "/download" + FILES + "/"}) {
-            if (path.startsWith(prefix)) {
-                fileId = resolveId(path.substring(prefix.length()));
-            }
-        }
+        String fileId = path.startsWith(FILES + "/") ? resolveId(path.substring(FILES.length() + 1)) : null;
         String eventId = path.startsWith(EVENTS + "/") ? path.substring(EVENTS.length() + 1) : null;
 
         if (path.equals(FILES) && method.equals("GET")) {
@@ -130,14 +122,16 @@ public class GoogleApiStandInServer {
             file(fileId);
             deleteFile(fileId);
             sendEmpty(exchange, 204);
-        } else if (path.equals("/upload" + FILES)) {
-            upload(exchange, method, query, body);
+        } else if (path.equals("/upload" + FILES) && method.equals("POST") && "multipart".equals(query.get("uploadType"))) {
+            List<Part> parts = parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
+            if (parts.size() != 2) {
+                throw new ApiError(400, "badContent", "Expected a metadata part and a media part.");
+            }
+            sendJson(exchange, 200, addFile(parseObject(parts.get(0).mContent), parts.get(1).mContent, parts.get(1).mType));
         } else if (path.equals(EVENTS) && method.equals("GET")) {
             sendJson(exchange, 200, listEvents(query));
         } else if (path.equals(EVENTS) && method.equals("POST")) {
             sendJson(exchange, 200, putEvent(null, parseObject(body)));
-        } else if (eventId != null && method.equals("GET")) {
-            sendJson(exchange, 200, event(eventId));
         } else if (eventId != null && method.equals("PUT")) {
             event(eventId);
             sendJson(exchange, 200, putEvent(eventId, parseObject(body)));
@@ -163,9 +157,6 @@ public class GoogleApiStandInServer {
             if (matches) {
                 found.add(file);
             }
-        }
-        if (query.get("orderBy") != null) {
-            Collections.sort(found, fileOrder(query.get("orderBy")));
         }
         JsonArray files = new JsonArray();
         for (JsonObject file : found) {
@@ -256,49 +247,6 @@ public class GoogleApiStandInServer {
         send(exchange, 206, type, Arrays.copyOfRange(content, first, last + 1));
     }
 
-    /**
-     * upload/drive/v3/files: uploadType=multipart (JSON metadata part, then the media part), and
-     * uploadType=resumable (POST the metadata, answered with a Location; then PUT the bytes there,
-     * in one or more Content-Range chunks; 308 until all have come).
-     */
-    private void upload(HttpExchange exchange, String method, Map<String, String> query, byte[] body) throws IOException {
-        String uploadType = query.get("uploadType");
-        if (method.equals("POST") && "multipart".equals(uploadType)) {
-            List<Part> parts = parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"), body);
-            if (parts.size() != 2) {
-                throw new ApiError(400, "badContent", "Expected a metadata part and a media part.");
-            }
-            JsonObject metadata = parseObject(parts.get(0).mContent);
-            sendJson(exchange, 200, addFile(metadata, parts.get(1).mContent, parts.get(1).mType));
-        } else if (method.equals("POST") && "resumable".equals(uploadType)) {
-            Upload upload = new Upload();
-            upload.mMetadata = parseObject(body);
-            upload.mType = exchange.getRequestHeaders().getFirst("X-Upload-Content-Type");
-            String uploadId = newId();
-            mUploads.put(uploadId, upload);
-            exchange.getResponseHeaders().set("Location",
-                    getRootUrl() + "upload/drive/v3/files?uploadType=resumable&upload_id=" + uploadId);
-            sendEmpty(exchange, 200);
-        } else if (method.equals("PUT") && mUploads.containsKey(query.get("upload_id"))) {
-            Upload upload = mUploads.get(query.get("upload_id"));
-            upload.mBytes.write(body);
-            // "bytes a-b/total", "bytes a-b/*" (length not known yet) or "bytes */total".
-            String range = exchange.getRequestHeaders().getFirst("Content-Range");
-            String total = range == null ? null : range.substring(range.indexOf('/') + 1);
-            if (total == null || (!total.equals("*") && Long.parseLong(total) == upload.mBytes.size())) {
-                mUploads.remove(query.get("upload_id"));
-                sendJson(exchange, 200, addFile(upload.mMetadata, upload.mBytes.toByteArray(), upload.mType));
-            } else {
-                if (upload.mBytes.size() > 0) {
-                    exchange.getResponseHeaders().set("Range", "bytes=0-" + (upload.mBytes.size() - 1));
-                }
-                sendEmpty(exchange, 308);
-            }
-        } else {
-            throw new ApiError(400, "invalid", "Unsupported upload: " + method + " uploadType=" + uploadType);
-        }
-    }
-
     /** Parses q: clauses joined by "and", each "'<id>' in parents" or "<field> <op> <value>". */
     private List<Clause> parseDriveQuery(String q) {
         List<Clause> clauses = new ArrayList<Clause>();
@@ -322,12 +270,9 @@ public class GoogleApiStandInServer {
                 Token value = tokens.get(i + 2);
                 clause.mValue = value.mText;
                 boolean text = clause.mField.equals("name") || clause.mField.equals("mimeType");
-                boolean textOperator = clause.mOperator.equals("=") || clause.mOperator.equals("!=")
-                        || (clause.mOperator.equals("contains") && clause.mField.equals("name"));
                 boolean flag = clause.mField.equals("trashed") && !value.mQuoted
-                        && (value.mText.equals("true") || value.mText.equals("false"))
-                        && (clause.mOperator.equals("=") || clause.mOperator.equals("!="));
-                if (!(text && textOperator && value.mQuoted) && !flag) {
+                        && (value.mText.equals("true") || value.mText.equals("false"));
+                if (!clause.mOperator.equals("=") || !(text && value.mQuoted) && !flag) {
                     throw new IllegalArgumentException(q);
                 }
             } else {
@@ -345,7 +290,7 @@ public class GoogleApiStandInServer {
         }
     }
 
-    /** Quoted strings (\' and \\ escapes), words, and the operators = and !=. */
+    /** Quoted strings (\' and \\ escapes), words, and the operator =. */
     private static List<Token> tokenize(String q) {
         List<Token> tokens = new ArrayList<Token>();
         int i = 0;
@@ -371,9 +316,6 @@ public class GoogleApiStandInServer {
             } else if (c == '=') {
                 tokens.add(new Token(false, "="));
                 i++;
-            } else if (c == '!' && q.startsWith("!=", i)) {
-                tokens.add(new Token(false, "!="));
-                i += 2;
             } else if (Character.isLetterOrDigit(c) || c == '_') {
                 int start = i;
                 while (i < q.length() && (Character.isLetterOrDigit(q.charAt(i)) || q.charAt(i) == '_')) {
@@ -385,31 +327,6 @@ public class GoogleApiStandInServer {
             }
         }
         return tokens;
-    }
-
-    /** orderBy keys "folder" (folders first) and "name", each maybe followed by " desc". */
-    private static Comparator<JsonObject> fileOrder(final String orderBy) {
-        final String[] keys = orderBy.split(",");
-        for (String key : keys) {
-            if (!key.trim().matches("(folder|name)( (?i:desc|asc))?")) {
-                throw new IllegalArgumentException("orderBy " + orderBy);
-            }
-        }
-        return new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                for (String key : keys) {
-                    key = key.trim();
-                    int result = key.startsWith("folder")
-                            ? Boolean.compare(!isFolder(a), !isFolder(b))
-                            : String.CASE_INSENSITIVE_ORDER.compare(text(a, "name"), text(b, "name"));
-                    if (result != 0) {
-                        return key.toLowerCase().endsWith(" desc") ? -result : result;
-                    }
-                }
-                return 0;
-            }
-        };
     }
 
     private String resolveId(String id) {
@@ -425,10 +342,6 @@ public class GoogleApiStandInServer {
             }
         }
         return false;
-    }
-
-    private static boolean isFolder(JsonObject file) {
-        return MIMETYPE_FOLDER.equals(text(file, "mimeType"));
     }
 
     // ---- Calendar ----
@@ -448,9 +361,6 @@ public class GoogleApiStandInServer {
                     return Long.compare(when(a, "start"), when(b, "start"));
                 }
             });
-        }
-        if (query.get("maxResults") != null && found.size() > Integer.parseInt(query.get("maxResults"))) {
-            found = found.subList(0, Integer.parseInt(query.get("maxResults")));
         }
         JsonArray items = new JsonArray();
         for (JsonObject event : found) {
@@ -514,7 +424,7 @@ public class GoogleApiStandInServer {
         return query;
     }
 
-    /** The request's bytes; the client gzips some of them (upload chunks). */
+    /** The request's bytes; the client gzips uploads. */
     private static byte[] readBody(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
@@ -632,11 +542,7 @@ public class GoogleApiStandInServer {
             if (mField.equals("parents")) {
                 return hasParent(file, resolveId(mValue));
             }
-            String actual = text(file, mField);
-            if (mOperator.equals("contains")) {
-                return actual.toLowerCase().contains(mValue.toLowerCase());
-            }
-            return actual.equals(mValue) == mOperator.equals("=");
+            return text(file, mField).equals(mValue);
         }
     }
 
@@ -660,12 +566,6 @@ public class GoogleApiStandInServer {
     private static class Part {
         String mType;
         byte[] mContent;
-    }
-
-    private static class Upload {
-        JsonObject mMetadata;
-        String mType;
-        final ByteArrayOutputStream mBytes = new ByteArrayOutputStream();
     }
 
     private static class ApiError extends RuntimeException {

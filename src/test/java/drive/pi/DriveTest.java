@@ -293,8 +293,10 @@ public class DriveTest {
     private File seed(String name, String mimeType, String parent, String content) throws Exception {
         File metadata = new File().setName(name).setMimeType(mimeType);
         if (parent != null) metadata.setParents(Collections.singletonList(parent));
-        return content == null ? drive.files().create(metadata).execute()
-                : drive.files().create(metadata, new ByteArrayContent(mimeType, content.getBytes(StandardCharsets.UTF_8))).execute();
+        if (content == null) return drive.files().create(metadata).execute();
+        Drive.Files.Create create = drive.files().create(metadata, new ByteArrayContent(mimeType, content.getBytes(StandardCharsets.UTF_8)));
+        create.getMediaHttpUploader().setDirectUploadEnabled(true);
+        return create.execute();
     }
 
     private List<File> folders(String name) throws Exception {
