@@ -1,7 +1,7 @@
 /*
  * The app's start on this machine: runs drive.pi.HomeActivity under Robolectric, with the stand-ins
  * from stubs/ set up (the Google API stand-in server on 127.0.0.1, which the app's setting points
- * at, and the calendar provider stand-in). Prints what the first screen shows and writes its
+ * at, and the calendar and media provider stand-ins). Prints what the first screen shows and writes its
  * picture to target/home-screen.png. Run it with the README's start command.
  */
 package drive.pi;
@@ -9,6 +9,7 @@ package drive.pi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import dileo.pi.law.R;
 
 import drive.pi.standin.CalendarProviderStandIn;
 import drive.pi.standin.GoogleApiStandInServer;
+import drive.pi.standin.MediaProviderStandIn;
 import drive.pi.util.Constants;
 
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class StartApp {
         GoogleApiStandInServer server = new GoogleApiStandInServer(0);
         server.start();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
         RuntimeEnvironment.getApplication().getSharedPreferences("DivorceSharedPref", Context.MODE_PRIVATE)
                 .edit().putString(Constants.PREF_API_ROOT_URL, server.getRootUrl()).commit();
 

@@ -1,10 +1,12 @@
 package drive.pi;
 
 import android.content.Context;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import drive.pi.standin.CalendarProviderStandIn;
 import drive.pi.standin.GoogleApiStandInServer;
+import drive.pi.standin.MediaProviderStandIn;
 import drive.pi.util.Constants;
 
 import org.robolectric.Robolectric;
@@ -24,7 +26,7 @@ public final class AppTestSupport {
 
     /**
      * Starts the Google API stand-in server on a free loopback port, points the app's setting at
-     * it and registers the calendar provider stand-in.
+     * it and registers the calendar and media provider stand-ins.
      */
     public static GoogleApiStandInServer startStandIns() throws IOException {
         GoogleApiStandInServer server = new GoogleApiStandInServer(0);
@@ -32,6 +34,7 @@ public final class AppTestSupport {
         RuntimeEnvironment.getApplication().getSharedPreferences("DivorceSharedPref", Context.MODE_PRIVATE)
                 .edit().putString(Constants.PREF_API_ROOT_URL, server.getRootUrl()).commit();
         Robolectric.setupContentProvider(CalendarProviderStandIn.class, "com.android.calendar");
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
         return server;
     }
 

@@ -3,20 +3,26 @@ package drive.pi;
 import static drive.pi.AppTestSupport.tapRow;
 import static drive.pi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -54,6 +63,7 @@ public class DriveTest {
     private static final String FOLDER = "application/vnd.google-apps.folder";
     private GoogleApiStandInServer server;
     private Drive drive;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     @Before
@@ -65,6 +75,7 @@ public class DriveTest {
 
     @After
     public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
         server.stop();
     }
 
@@ -183,6 +194,29 @@ public class DriveTest {
     }
 
     @Test
+    public void myExpensesKeepsTheReceiptPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        openMyData(1);
+        click(R.id.addNewBtn);
+        ((EditText) currentView().findViewById(R.id.titleEditText)).setText("Taxi");
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText("9");
+        click(R.id.takePhotoBtn);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        FileOutputStream out = new FileOutputStream(photo); // what the camera app does
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(((ImageView) currentView().findViewById(R.id.receiptImage)).getDrawable());
+        click(R.id.saveBtn);
+        String csv = new String(Files.readAllBytes(localCsv().toPath()));
+        assertTrue(csv, csv.matches("(?s).*\"Taxi\",\"9\",\"[^\"]+\",\"Taxi_\\d{8}_\\d{6}\\.jpg\".*"));
+    }
+
+    @Test
     public void myExpensesRejectsBlankFields() throws Exception {
         openMyData(1);
         addExpense("Parking", " ");
@@ -221,7 +255,8 @@ public class DriveTest {
     // ---- the user's steps
 
     private void openMyData(int row) {
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         tapRow((ListView) activity.findViewById(R.id.myDataList), row);
