@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -22,6 +23,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -115,7 +118,9 @@ public class AccidentToolTest {
             assertTrue(started == null || started.getComponent() == null); // the permission screen at most
             shadowOf(home.getApplication()).grantPermissions(perm);
         }
+        AccidentToolData.getInstance().mLocationInfo.mAddress = "1 Main St"; // an earlier report
         AppTestSupport.tapRow(homeList, 2);
+        assertEquals("", AccidentToolData.getInstance().mLocationInfo.mAddress);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AccidentToolActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("freshForm", false));
@@ -142,8 +147,9 @@ public class AccidentToolTest {
         assertEquals("", ((EditText) location.findViewById(R.id.dateET)).getText().toString());
     }
 
-    // Job 6
+    // Job 6, with real pictures decoded as the start draws them
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraStepTakesPhotoListsItAndGoesToLocation() throws Exception {
         Robolectric.setupContentProvider(MediaProviderStandIn.class, MediaStore.AUTHORITY);
         AccidentToolActivity tool = open(2);
@@ -164,6 +170,7 @@ public class AccidentToolTest {
         assertEquals(1, media.getAdapter().getCount());
         View row = media.getAdapter().getView(0, null, media);
         assertEquals(photo.getName(), ((TextView) row.findViewById(R.id.textView)).getText().toString());
+        assertEquals(50, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.image)).getDrawable()).getBitmap().getWidth());
 
         camera.findViewById(R.id.goToStep2Btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -181,6 +188,9 @@ public class AccidentToolTest {
         assertEquals("1 Main St", info.mAddress);
         assertTrue(info.mWet);
         assertFalse(info.mDate.isEmpty()); // a new report carries the day it was opened
+        EditText time = (EditText) location.findViewById(R.id.timeET);
+        time.getText().replace(0, time.length(), "07:45 AM"); // as the keyboard types it
+        assertEquals("07:45 AM", info.mTime);
 
         location.findViewById(R.id.goToStep3).performClick();
         ShadowLooper.idleMainLooper();

@@ -92,6 +92,7 @@ public class AssetsTest {
         assertEquals("Car: $2500", row(R.id.wifeAssetsLV, 0));
 
         tap(home(), R.id.wifeAssetsLV, 0);
+        assertEquals("from the test", text(R.id.descET));
         save(1, 1, "3000");
         assertEquals("Car: $3000", row(R.id.wifeAssetsLV, 0));
         assertEquals("Total: $3000.0", text(R.id.wifeTotalText));

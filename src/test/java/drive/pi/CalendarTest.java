@@ -97,12 +97,11 @@ public class CalendarTest {
         EditText title = (EditText) home.findViewById(R.id.titleET);
         assertEquals("Meet lawyer", title.getText().toString());
         title.setText("Meet lawyer again");
-        pickDate(home, R.id.eventStartDateTV, 2030, 5, 16);
-        pickTime(home, R.id.eventStartTimeTV, 14, 5);
         click(home, R.id.saveBtn);
         assertEquals(2, tasks.getAdapter().getCount());
         assertEquals("Meet lawyer again", row(tasks, 1, R.id.titleTV));
-        assertEquals("06/16/2030 02:05 PM", row(tasks, 1, R.id.dateTimeTV));
+        assertEquals(List.of(start + ":" + (start + 1800000) + ":" + Constants.CALENDARKEY),
+                deviceEvents("Meet lawyer again")); // the task keeps its times
 
         tapRow(tasks, 1);
         click(home, R.id.deleteBtn);
@@ -161,12 +160,13 @@ public class CalendarTest {
         CreateKalEventActivity create = Robolectric.buildActivity(CreateKalEventActivity.class, newIntent).setup().get();
         type(create, R.id.summaryEditText, "Deposition");
         type(create, R.id.startDateEditText, "6/20/2030");
-        type(create, R.id.startTimeEditText, "9:15");
+        type(create, R.id.startTimeEditText, "11:20");
         type(create, R.id.endDateEditText, "6/20/2030");
-        type(create, R.id.endTimeEditText, "10:15");
+        type(create, R.id.endTimeEditText, "12:35");
         click(create, R.id.submitBtn);
         waitFor(() -> find("Deposition") != null);
-        assertEquals(millis(2030, 5, 20, 9, 15), find("Deposition").getStart().getDateTime().getValue());
+        assertEquals(millis(2030, 5, 20, 11, 20), find("Deposition").getStart().getDateTime().getValue());
+        assertEquals(millis(2030, 5, 20, 12, 35), find("Deposition").getEnd().getDateTime().getValue());
 
         Event mediation = find("Mediation");
         tapRow(events, 0);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,7 @@ public class HomeActivityTest {
         assertEquals("My Data", tabs.getTabAt(1).getText());
         ListView list = (ListView) mActivity.findViewById(R.id.homeList);
         assertEquals(12, list.getAdapter().getCount());
+        assertNull(mActivity.getSupportActionBar()); // the screen's own title bar only
     }
 
     @Test

@@ -83,6 +83,7 @@ public class PainJournalTest {
     @Test
     public void entryIsListedKeptInTheFileAndDeleted() throws Exception {
         click(shown(), R.id.addPainBtn);
+        assertFalse(find(shown(), R.id.deleteBtn).isShown()); // nothing to delete yet
         saveHead(1, 7);
         assertEquals(1, entries());
         assertTrue(journalFile().contains("Head Area of Pain: Fog\nAmount of Pain: 7"));

@@ -350,7 +350,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
         try {
             // The default lenient SimpleDateFormat accepts single-digit month, day, hour and
             // minute, which matches the unpadded text this screen writes.
-            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm");
             Date d = sdf.parse(date + " " + time);
             TimeZone timeZone = TimeZone.getDefault();
 

@@ -109,6 +109,7 @@ public class HomeFragment extends BaseFragment {
                         else if(!AppUtil.isPermissionAvailable(getActivity(),Constants.CAMERA_ACTION))
                             AppUtil.requestCameraPermession(getActivity());
                         else {
+                            AccidentToolData.setInstance(null);
                             Intent intent = new Intent(getActivity(), AccidentToolActivity.class);
                             // true starts an empty form; case 3 passes false to continue an
                             // existing one.

@@ -172,6 +172,7 @@ public class AddAsset extends BaseFragment {
             }
 
             mCostET.setText(mAssetDebit.Cost);
+            mDescriptionET.setText(mAssetDebit.Description);
             // Owner is stored as a position in ownerArr, and the results screen reads owner 0 and
             // 1. Reordering that array changes which owner stored records belong to.
             mOwnerSpimner.setSelection(mAssetDebit.Owner);

@@ -695,6 +695,10 @@ public class MyNewPainFrag extends BaseFragment implements IFIleDownloadHandler 
                 ((HomeActivity) getActivity()).onBackPressed();
             }
         });
+        // A new entry has nothing to delete yet.
+        if (mAddNew) {
+            rootView.findViewById(R.id.deleteBtn).setVisibility(View.INVISIBLE);
+        }
         ((Button) rootView.findViewById(R.id.deleteBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventDateTime;
 
 import dileo.pi.law.R;
 
@@ -110,7 +112,7 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
         try {
             mEventsList.clear();
             String s[] = {CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
-                    CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION};
+                    CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTEND};
             Cursor calCursor = getActivity().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     s, CalendarContract.Events.VISIBLE + " = 1", null, CalendarContract.Events._ID + " ASC");
             // With no rows at all, the adapter is not notified and the empty-list view keeps its
@@ -128,6 +130,8 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                     // DTSTART is milliseconds since the epoch, stored as a string, and the adapter
                     // parses it back with Long.parseLong.
                     event.setEtag(startDate);
+                    event.setStart(new EventDateTime().setDateTime(new DateTime(calCursor.getLong(2))));
+                    event.setEnd(new EventDateTime().setDateTime(new DateTime(calCursor.getLong(5))));
                     String eventLocation = calCursor.getString(3);
                     String description= calCursor.getString(4);
                     event.setDescription(description);
