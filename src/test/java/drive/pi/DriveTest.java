@@ -57,6 +57,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriveTest {
@@ -68,6 +70,7 @@ public class DriveTest {
 
     @Before
     public void setUp() throws Exception {
+        HomeActivity.MYEXPENSEFOLDERID = null; // a fresh install has found no folder yet
         server = AppTestSupport.startStandIns();
         drive = new Drive.Builder(new NetHttpTransport(), GsonFactory.getDefaultInstance(), null)
                 .setRootUrl(server.getRootUrl()).setApplicationName("test").build();
@@ -172,35 +175,19 @@ public class DriveTest {
     }
 
     @Test
-    public void myExpensesAddEditDelete() throws Exception {
-        openMyData(1);
-        final ListView expenses = list(R.id.expenseLV);
-        assertEquals(0, expenses.getAdapter().getCount());
-        addExpense("Taxi", "12.5");
-        addExpense("Lunch", "3");
-        assertEquals("[Taxi: $12.5, Lunch: $3]", rowTexts(expenses).toString());
-        assertEquals(": $15.5", total());
-
-        tapRow(expenses, 0);
-        ((EditText) currentView().findViewById(R.id.costEditText)).setText("20");
-        click(R.id.saveBtn);
-        assertEquals("[Taxi: $20, Lunch: $3]", rowTexts(expenses).toString());
-        assertEquals(": $23.0", total());
-
-        tapRow(expenses, 1);
-        click(R.id.deleteBtn);
-        assertEquals("[Taxi: $20]", rowTexts(expenses).toString());
-        assertEquals(": $20.0", total());
-    }
-
-    @Test
-    public void myExpensesKeepsTheReceiptPhoto() throws Exception {
+    public void myExpensesAddEditDeleteReachDrive() throws Exception {
+        File folder = seed("My Expenses", FOLDER, null, null);
+        chooseAccount();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         openMyData(1);
+        final ListView expenses = list(R.id.expenseLV);
+        refresh(expenses);
+        assertEquals(0, expenses.getAdapter().getCount());
+
         click(R.id.addNewBtn);
         ((EditText) currentView().findViewById(R.id.titleEditText)).setText("Taxi");
-        ((EditText) currentView().findViewById(R.id.costEditText)).setText("9");
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText("12.5");
         click(R.id.takePhotoBtn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -212,16 +199,47 @@ public class DriveTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(((ImageView) currentView().findViewById(R.id.receiptImage)).getDrawable());
         click(R.id.saveBtn);
-        String csv = new String(Files.readAllBytes(localCsv().toPath()));
-        assertTrue(csv, csv.matches("(?s).*\"Taxi\",\"9\",\"[^\"]+\",\"Taxi_\\d{8}_\\d{6}\\.jpg\".*"));
+        waitForList();
+        addExpense("Lunch", "3");
+        assertEquals("[Taxi: $12.5, Lunch: $3]", rowTexts(expenses).toString());
+        assertEquals(": $15.5", total());
+        Matcher row = Pattern.compile("\"Taxi\",\"12.5\",\"[^\"]+\",\"(Taxi_\\d{8}_\\d{6}\\.jpg)\"\n\"Lunch\",\"3\"")
+                .matcher(newestCsv(folder));
+        assertTrue(row.find());
+        String receipt = row.group(1);
+        assertEquals(Collections.singletonList(folder.getId()), named(receipt).get(0).getParents());
+
+        refresh(expenses);
+        assertEquals("[Taxi: $12.5, Lunch: $3]", rowTexts(expenses).toString());
+        tapRow(expenses, 1);
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText("4");
+        click(R.id.saveBtn);
+        waitForList();
+        assertEquals("[Taxi: $12.5, Lunch: $4]", rowTexts(expenses).toString());
+        assertEquals(": $16.5", total());
+
+        tapRow(expenses, 0);
+        final ImageView shown = (ImageView) currentView().findViewById(R.id.receiptImage);
+        waitFor(() -> shown.getDrawable() != null); // the stored receipt, from Drive
+        click(R.id.deleteBtn);
+        waitForList();
+        assertEquals("[Lunch: $4]", rowTexts(expenses).toString());
+        assertEquals(0, named(receipt).size());
+        String csv = newestCsv(folder);
+        assertTrue(csv, csv.contains("\"Lunch\",\"4\"") && !csv.contains("Taxi"));
     }
 
     @Test
     public void myExpensesRejectsBlankFields() throws Exception {
         openMyData(1);
-        addExpense("Parking", " ");
+        click(R.id.addNewBtn);
+        ((EditText) currentView().findViewById(R.id.titleEditText)).setText("Parking");
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText(" ");
+        click(R.id.saveBtn);
         assertEquals("Fields cannot be blank.", ShadowToast.getTextOfLatestToast());
+        settle();
         assertTrue(currentView().findViewById(R.id.saveBtn).isShown() && !localCsv().exists());
+        assertEquals(0, named("expenses.csv").size());
     }
 
     @Test
@@ -262,11 +280,23 @@ public class DriveTest {
         tapRow((ListView) activity.findViewById(R.id.myDataList), row);
     }
 
-    private void addExpense(String title, String cost) {
+    private void addExpense(String title, String cost) throws Exception {
         click(R.id.addNewBtn);
         ((EditText) currentView().findViewById(R.id.titleEditText)).setText(title);
         ((EditText) currentView().findViewById(R.id.costEditText)).setText(cost);
         click(R.id.saveBtn);
+        waitForList();
+    }
+
+    /** The form goes back to the list once its Drive uploads are done. */
+    private void waitForList() throws Exception {
+        waitFor(() -> currentView().findViewById(R.id.expenseLV) != null);
+    }
+
+    private void refresh(final ListView expenses) throws Exception {
+        final Object before = expenses.getAdapter();
+        click(R.id.refreshBtn);
+        waitFor(() -> expenses.getAdapter() != before);
     }
 
     private void click(int id) {
@@ -332,6 +362,16 @@ public class DriveTest {
         Drive.Files.Create create = drive.files().create(metadata, new ByteArrayContent(mimeType, content.getBytes(StandardCharsets.UTF_8)));
         create.getMediaHttpUploader().setDirectUploadEnabled(true);
         return create.execute();
+    }
+
+    private List<File> named(String name) throws Exception {
+        return drive.files().list().setQ("name = '" + name + "'").execute().getFiles();
+    }
+
+    /** The expenses.csv uploaded last into the folder. */
+    private String newestCsv(File folder) throws Exception {
+        List<File> csvs = drive.files().list().setQ("'" + folder.getId() + "' in parents and name = 'expenses.csv'").execute().getFiles();
+        return download(csvs.get(csvs.size() - 1).getId());
     }
 
     private List<File> folders(String name) throws Exception {

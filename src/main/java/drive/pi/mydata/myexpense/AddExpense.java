@@ -147,6 +147,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                     fileName = mAssetDebit.Image;
                     for(int i = 0; i < HomeActivity.mExpenseFiles.size(); i++){
                         if(HomeActivity.mExpenseFiles.get(i).getName().equalsIgnoreCase(fileName)){
+                            ((HomeActivity) getActivity()).downloadFile(HomeActivity.mExpenseFiles.get(i), DriveOperationType.DOWNLOAD_FILE);
                             break;
                         }
                     }
@@ -181,7 +182,6 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                 // Both fields must be non-blank after trimming, but the untrimmed text is saved.
                 if(mTitleET.getText().toString().trim().length() > 0 && mCostET.getText().toString().trim().length() > 0){
                     saveData(mTitleET.getText().toString(),mCostET.getText().toString());
-                    ((HomeActivity)getActivity()).onBackPressed();
                 }else {
                     Toast.makeText(getActivity(), "Fields cannot be blank.", Toast.LENGTH_SHORT).show();
                 }
@@ -194,7 +194,6 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                 AppUtil.hideKeyboard(mTitleET, getActivity());
                 if(mTitleET.getText().toString().trim().length() > 0 && mCostET.getText().toString().trim().length() > 0){
                     deleteData(mTitleET.getText().toString(),mCostET.getText().toString());
-                    ((HomeActivity)getActivity()).onBackPressed();
                 }else {
                     Toast.makeText(getActivity(), "Fields cannot be blank.", Toast.LENGTH_SHORT).show();
                 }
@@ -338,6 +337,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             }
             writeToCSV(mTitleStr, mCostStr, AppUtil.getDateText(date), imageName);
         }
+        uploadCsvFile();
     }
 
     public void deleteData(String mTitleStr, String mCostStr){
@@ -347,6 +347,20 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
         // Tells the Drive callback to delete the removed row's image instead of uploading.
         mDeleteOperation = true;
         writeToCSV(mCsvData);
+        uploadCsvFile();
+    }
+
+    /**
+     * Starts the Drive chain that onDriveProcessSuccess carries on and that goes back at its end:
+     * the local CSV file goes up into the My Expenses folder first.
+     */
+    private void uploadCsvFile() {
+        FileData fileData = new FileData();
+        fileData.mFilePath = mCsvRootFolder + Constants.CSVFILENAME;
+        fileData.mMimeType = "text/csv";
+        fileData.mMimeType2 = fileData.mMimeType;
+        fileData.mParentId = HomeActivity.MYEXPENSEFOLDERID;
+        ((HomeActivity) getActivity()).uploadFile(fileData, DriveOperationType.UPLOAD_TO_DRIVE);
     }
 
     @Override
