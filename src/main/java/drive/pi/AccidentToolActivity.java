@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import dileo.pi.law.R;
@@ -94,8 +95,8 @@ public class AccidentToolActivity extends AppCompatActivity {
 
     /**
      * Appends frag to the end of the tab's childFragment chain and shows it. The slot at position
-     * must already hold the tab fragment from getItem; a null slot throws here. The transaction
-     * goes on the back stack so onBackPressed can pop it.
+     * holds the tab fragment from getItem or instantiateItem. The transaction goes on the back
+     * stack so onBackPressed can pop it.
      */
     public void addFragment(FragmentManager fm, BaseFragment frag, int containerViewId, int position) {
         BaseFragment fragment = mFragArr.get(position);
@@ -164,6 +165,21 @@ public class AccidentToolActivity extends AppCompatActivity {
                     mFragArr.set(position, MyInfoFrag.newInstance());
                     fragment = mFragArr.get(position);
                     break;
+            }
+            return fragment;
+        }
+
+        /**
+         * A tab fragment the pager restores after re-creation skips getItem; it is stored here and
+         * its childFragment chain is linked again from the fragments the child managers restored.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mFragArr.set(position, fragment);
+            for (BaseFragment parent = fragment; parent.isAdded() && parent.childFragment == null
+                    && parent.getChildFragmentManager().findFragmentById(R.id.homeContainer) != null; parent = parent.childFragment) {
+                parent.childFragment = (BaseFragment) parent.getChildFragmentManager().findFragmentById(R.id.homeContainer);
             }
             return fragment;
         }

@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -515,6 +516,21 @@ public class HomeActivity extends CalendarBaseActivity {
                     break;
             }
             return mFragArr.get(position);
+        }
+
+        /**
+         * A tab fragment the pager restores after re-creation skips getItem; it is stored here and
+         * its childFragment chain is linked again from the fragments the child managers restored.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            mFragArr.set(position, fragment);
+            for (BaseFragment parent = fragment; parent.isAdded() && parent.childFragment == null
+                    && parent.getChildFragmentManager().findFragmentById(R.id.homeContainer) != null; parent = parent.childFragment) {
+                parent.childFragment = (BaseFragment) parent.getChildFragmentManager().findFragmentById(R.id.homeContainer);
+            }
+            return fragment;
         }
 
         @Override

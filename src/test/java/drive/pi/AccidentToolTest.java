@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -62,13 +63,14 @@ public class AccidentToolTest {
             Constants.CAMERA_ACTION};
 
     private ActivityController<HomeActivity> mHome;
+    private ActivityController<AccidentToolActivity> mTool;
 
     @Before
     public void freshReport() {
         AccidentToolData.setInstance(null);
     }
 
-    /** HomeFragment is one instance for the process: the home screen ends so the next gets it clean. */
+    /** The home screen ends with each test, as a user closing the app ends it. */
     @After
     public void endHome() {
         mHome.pause().stop().destroy();
@@ -85,7 +87,8 @@ public class AccidentToolTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
         AppTestSupport.tapRow((ListView) home.findViewById(R.id.homeList), row);
         Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(AccidentToolActivity.class, intent).setup().get();
+        mTool = Robolectric.buildActivity(AccidentToolActivity.class, intent).setup();
+        return mTool.get();
     }
 
     /** Moves the pager to page n and returns the view of the step fragment the pager made. */
@@ -287,6 +290,27 @@ public class AccidentToolTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(tool.isFinishing());
+    }
+
+    // The system kills the app while a new report is open: the restored tool keeps its mode and back.
+    @Test
+    public void toolRestoredAfterTheAppIsKilledKeepsItsModeAndBack() throws Exception {
+        AccidentToolActivity tool = open(2);
+        Bundle state = new Bundle();
+        mTool.pause().stop().saveInstanceState(state).destroy();
+        AppTestSupport.forgetStatics(CameraFragment.class);
+        tool = Robolectric.buildActivity(AccidentToolActivity.class, tool.getIntent()).setup(state).get();
+
+        View camera = page(tool, 0, CameraFragment.class);
+        ListView menu = (ListView) camera.findViewById(R.id.homeList);
+        assertEquals(4, menu.getAdapter().getCount());
+        AppTestSupport.tapRow(menu, 1);
+        assertNotNull(camera.findViewById(R.id.mediaList));
+        tool.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(camera.findViewById(R.id.mediaList));
+        tool.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // With nothing saved the tool still opens; the saved-form camera menu only views (row 0: photos).

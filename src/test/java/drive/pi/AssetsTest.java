@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import dileo.pi.law.R;
 
 import drive.pi.home.HomeFragment;
 import drive.pi.home.assetdebit.AddAsset;
+import drive.pi.home.assetdebit.AssetsList;
 import drive.pi.persistant.AssetDebitDB;
 import drive.pi.util.Constants;
 
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -101,6 +104,25 @@ public class AssetsTest {
         click(home(), R.id.deleteBtn);
         assertEquals(0, count(R.id.wifeAssetsLV));
         assertEquals("Total: $0.0", text(R.id.wifeTotalText));
+    }
+
+    // The system kills the app while an asset is being edited and restores its screens later.
+    @Test
+    public void assetEditSurvivesTheAppBeingKilled() throws Exception {
+        new AssetDebitDB(mController.get()).createAsset("Car", "2500", 1, "red");
+        tap(home(), R.id.homeList, 9);
+        tap(home(), R.id.wifeAssetsLV, 0);
+        Bundle state = new Bundle();
+        mController.pause().stop().saveInstanceState(state).destroy();
+        AppTestSupport.forgetStatics(HomeFragment.class, AssetsList.class, AddAsset.class);
+        mController = Robolectric.buildActivity(HomeActivity.class).setup(state);
+
+        assertEquals("red", text(R.id.descET));
+        assertEquals("Car", ((Spinner) find(home(), R.id.titleSpinner)).getSelectedItem());
+        save(1, 1, "3000");
+        assertEquals(1, count(R.id.wifeAssetsLV));
+        assertEquals("Car: $3000", row(R.id.wifeAssetsLV, 0));
+        assertEquals(mController.get().getString(R.string.add_asset_text), text(R.id.addNewBtn));
     }
 
     @Test

@@ -89,6 +89,15 @@ public class HomeActivityTest {
         assertNull(mActivity.getSupportActionBar()); // the screen's own title bar only
     }
 
+    // A second home screen, opened while the first still stands, gets its own home list.
+    @Test
+    public void secondHomeScreenGetsItsOwnHomeList() {
+        ActivityController<HomeActivity> second = HomeScreens.start();
+        assertEquals(12, ((ListView) second.get().findViewById(R.id.homeList)).getAdapter().getCount());
+        assertNotEquals(home(), top(second.get(), HomeFragment.class));
+        HomeScreens.leave(second);
+    }
+
     @Test
     public void callUsAsksForThePermissionThenCalls() {
         tap(home(), R.id.homeList, 0);

@@ -15,9 +15,8 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Moving through HomeActivity's screens as the user does. HomeFragment is one instance for the
- * whole process, so every test leaves the app with back and ends the activity (leave), as a
- * user closing the app does; the next activity then gets it clean.
+ * Moving through HomeActivity's screens as the user does. Every test leaves the app with back and
+ * ends the activity (leave), as a user closing the app does.
  */
 final class HomeScreens {
     private HomeScreens() {

@@ -39,12 +39,13 @@ import java.util.Date;
 public class CameraFragment extends BaseFragment {
 
   private static final String ARG_COLUMN_COUNT = "column-count";
+  private static final String ARG_FRESH_FORM = "freshForm";
   private String[] mHomeArr;
   ListView mHomeLV;
   static ArrayList<AccidentImageData> mTextArr;
   static CameraFragment fragment;
-  static Button mSigninBtn;
-  static boolean mIsfreshForm;
+  Button mSigninBtn;
+  boolean mIsfreshForm;
   SharedPreferences mSharedPreferences;
   SharedPreferences.Editor mEditor;
 
@@ -56,13 +57,14 @@ public class CameraFragment extends BaseFragment {
   }
 
   /**
-   * Stores the instance and the flag in static fields, so the latest call sets the mode for every
-   * CameraFragment. No arguments bundle is set here, so onCreate's getArguments branch does not
-   * run for instances made this way.
+   * Stores the instance in a static field and the flag in the arguments, so the flag survives the
+   * fragment being recreated.
    */
   public static CameraFragment newInstance(boolean isFreshForm) {
     fragment = new CameraFragment();
-    mIsfreshForm = isFreshForm;
+    Bundle args = new Bundle();
+    args.putBoolean(ARG_FRESH_FORM, isFreshForm);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -72,6 +74,7 @@ public class CameraFragment extends BaseFragment {
 
     if (getArguments() != null) {
       mHomeArr = getArguments().getStringArray(ARG_COLUMN_COUNT);
+      mIsfreshForm = getArguments().getBoolean(ARG_FRESH_FORM);
     }
   }
 

@@ -91,9 +91,11 @@ public class PeopleFrag extends BaseFragment {
 
                     @Override
                     public void onPageSelected(int position) {
-                        // The dot follows every page change, whether it came from a swipe or an
-                        // arrow click, since both go through the pager.
+                        // The dot and the arrows follow every page change, whether it came from a
+                        // swipe or an arrow click, since both go through the pager.
                         mDriverDotIndicator.setSelectedItem(position, true);
+                        getView().findViewById(R.id.driverLeftArrow).setEnabled(position > 0);
+                        getView().findViewById(R.id.driverRightArrow).setEnabled(position < AccidentToolData.getInstance().mOtherDriverInfoList.size() - 1);
                     }
 
                     @Override
@@ -107,6 +109,8 @@ public class PeopleFrag extends BaseFragment {
                     @Override
                     public void onPageSelected(int position) {
                         mWitnessDotIndicator.setSelectedItem(position, true);
+                        getView().findViewById(R.id.witnessLeftArrow).setEnabled(position > 0);
+                        getView().findViewById(R.id.witnessRightArrow).setEnabled(position < AccidentToolData.getInstance().mWitnessInfoList.size() - 1);
                     }
 
                     @Override

@@ -34,34 +34,28 @@ public class HomeFragment extends BaseFragment {
     private static final String ARG_COLUMN_COUNT = "column-count";
 
     FragmentManager fragmentManager;
-    /**
-     * Shared single instance: newInstance builds it only once and returns the same object
-     * afterwards.
-     */
-    static HomeFragment fragment;
-    private static String[] mHomeArr;
+    private String[] mHomeArr;
       ListView mHomeLV;
     ActionBar mActionBar;
     static boolean mIsHome;
 
     /**
-     * Later calls reuse the existing fragment but still overwrite the static mIsHome and mHomeArr.
-     * Every caller therefore changes the list of the one instance.
+     * Each call builds a new fragment and puts the list in its arguments, so it survives the
+     * fragment being recreated.
      */
     public static HomeFragment newInstance(String[] columnCount, boolean isHome) {
-        if(fragment==null)
-        fragment = new HomeFragment();
+        HomeFragment fragment = new HomeFragment();
+        Bundle args = new Bundle();
+        args.putStringArray(ARG_COLUMN_COUNT, columnCount);
+        fragment.setArguments(args);
 
         mIsHome=isHome;
-        mHomeArr=columnCount;
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance sets no arguments, so for instances it creates this branch is skipped and
-        // mHomeArr keeps the static value.
         if (getArguments() != null) {
             mHomeArr = getArguments().getStringArray(ARG_COLUMN_COUNT);
         }

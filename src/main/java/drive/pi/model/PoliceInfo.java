@@ -35,7 +35,7 @@ public class PoliceInfo {
                 "<br>Police Phone No: "+mTelphone +
                 "<br>Report No: "+mReportNo  +
                 "<br>Police Badge No: "+mBadgeNo  +
-                "<br>Police Dept No: "+mDepartmentName ;
+                "<br>Police Dept Name: "+mDepartmentName ;
         return str;
     }
 }

@@ -28,7 +28,7 @@ public class VehicleInfo {
 				    "<br>Vehicle Make: " + mVehicleMake +
 				    "<br>Vehicle Model: " + mVehicleModel +
                     "<br>State Of License Plate: " + mStateOfLicensePlate +
-                    "<br>mDriver License No: " + mDriverLicenseNo +
-                    "<br>mDriver License State: " + mDriverLicenseState;
+                    "<br>Driver License No: " + mDriverLicenseNo +
+                    "<br>Driver License State: " + mDriverLicenseState;
 	}
 }

@@ -27,7 +27,7 @@ public class WitnessInfo {
 	    return  "<br><br><B>Witness "  + index  + " Information</B>" +
                 "<br>Witness Name: " + mName +
                 "<br>Witness Phone: " + mPhone +
-                "<br>Address" + mAddress +
+                "<br>Address: " + mAddress +
                 "<br>City: " + mCity +
                 "<br>State: " + mProvince;
 

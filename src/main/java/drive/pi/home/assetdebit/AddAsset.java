@@ -24,37 +24,40 @@ import drive.pi.persistant.AssetDebitDB;
 import drive.pi.util.AppUtil;
 
 /**
- * Form that creates, edits or deletes one asset or liability. Its mode lives in static fields, so
- * whichever newInstance call ran last decides the mode for every instance.
+ * Form that creates, edits or deletes one asset or liability. Its mode and record live in the
+ * arguments, so they survive the fragment being recreated.
  */
 public class AddAsset extends BaseFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_RECORD = "record";
 
-    static private boolean mIsAsset;
+    private boolean mIsAsset;
     String[] mOwnerArr;
     String[] mAssetArr;
     String[] mLiabilityArr;
 
     static AddAsset fragment;
 
-    static private boolean mIsEdit;
+    private boolean mIsEdit;
     Spinner mTitleSpinner, mOwnerSpimner;
     EditText mCostET;
     DEditText mDescriptionET;
 
-    static AssetDebit mAssetDebit;
+    AssetDebit mAssetDebit;
 
     AssetDebitDB mSqLiteHelper;
     /**
-     * Keeps the arguments in static fields, not in a Bundle. isEdit controls whether the delete
-     * button shows, and a non-null assetDebit turns saving into an update by Id.
+     * Keeps the arguments in a Bundle. isEdit controls whether the delete button shows, and a
+     * non-null assetDebit turns saving into an update by Id.
      */
     public static AddAsset newInstance(boolean isAsset, boolean isEdit, AssetDebit assetDebit) {
         fragment = new AddAsset();
-        mIsAsset = isAsset;
-        mIsEdit = isEdit;
-        mAssetDebit = assetDebit;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_PARAM1, isAsset);
+        args.putBoolean(ARG_PARAM2, isEdit);
+        args.putSerializable(ARG_RECORD, assetDebit);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -66,11 +69,10 @@ public class AddAsset extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // newInstance sets no arguments, so this branch is skipped for fragments made there and
-        // the static values stay in force.
         if (getArguments() != null) {
             mIsAsset = getArguments().getBoolean(ARG_PARAM1);
             mIsEdit = getArguments().getBoolean(ARG_PARAM2);
+            mAssetDebit = (AssetDebit) getArguments().getSerializable(ARG_RECORD);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.opencsv.CSVWriter;
 
@@ -168,8 +169,8 @@ public class AssetDebitResultFragment extends BaseFragment {
     }
 
     /**
-     * Opens the file, appends one row and closes it on every call. If an IOException occurs, only
-     * its stack trace is printed, that row is lost, and later rows are still attempted.
+     * Opens the file, appends one row and closes it on every call. If an IOException occurs, a
+     * toast tells the user, that row is lost, and later rows are still attempted.
      */
     public void writeToCSV(String title, String cost, String owner, String description, String type) {
         try {
@@ -190,6 +191,7 @@ public class AssetDebitResultFragment extends BaseFragment {
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not write the CSV file.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -28,11 +28,7 @@ public class AssetsList extends BaseFragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    /**
-     * This flag is static, so every instance of this fragment shares it and the last value set
-     * decides what all of them show.
-     */
-    private static boolean mIsAsset;
+    private boolean mIsAsset;
     List<AssetDebit> mHusbAssetsArr = new ArrayList<>();
     List<AssetDebit> mWifeAssetsArr = new ArrayList<>();
     ListView mHusbandExpenseLV, mWifeExpenseLV;
@@ -47,7 +43,9 @@ public class AssetsList extends BaseFragment {
 
     public static AssetsList newInstance(boolean isAsset) {
         AssetsList fragment = new AssetsList();
-        mIsAsset = isAsset;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_PARAM1, isAsset);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,8 +53,6 @@ public class AssetsList extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // The flag is only read here when arguments exist; otherwise the value set by
-            // newInstance stays.
             mIsAsset = getArguments().getBoolean(ARG_PARAM1);
         }
     }
