@@ -4,6 +4,7 @@ import static drive.pi.AppTestSupport.tapRow;
 import static drive.pi.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract.Events;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.util.DateTime;
 import com.google.api.services.calendar.Calendar;
 import com.google.api.services.calendar.model.Event;
+import com.google.api.services.calendar.model.EventAttendee;
 import com.google.api.services.calendar.model.EventDateTime;
 
 import dileo.pi.law.R;
@@ -35,6 +39,7 @@ import dileo.pi.law.R;
 import drive.pi.calendar.CalendarListActivity;
 import drive.pi.calendar.CalendarMain;
 import drive.pi.calendar.CreateKalEventActivity;
+import drive.pi.standin.CalendarProviderStandIn;
 import drive.pi.standin.GoogleApiStandInServer;
 import drive.pi.util.Constants;
 
@@ -45,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +64,25 @@ public class CalendarTest {
     private static final String ACCOUNT = "client@lawfirm.example";
     private GoogleApiStandInServer server;
     private Calendar api;
+    private ActivityController<HomeActivity> mHome;
+
+    /** The device's calendar when the user has not let the app write to it. */
+    public static class RefusingCalendar extends CalendarProviderStandIn {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new SecurityException("WRITE_CALENDAR");
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new SecurityException("WRITE_CALENDAR");
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SecurityException("WRITE_CALENDAR");
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -107,6 +132,51 @@ public class CalendarTest {
         click(home, R.id.deleteBtn);
         assertEquals(1, tasks.getAdapter().getCount());
         assertTrue(deviceEvents("Meet lawyer again").isEmpty());
+    }
+
+    @Test
+    public void myTasksShowsTheEmptiedListAndKeepsFormsTheCalendarRefuses() throws Exception {
+        HomeActivity home = openMyDataRow(3);
+        ListView tasks = (ListView) home.findViewById(R.id.tasksLV);
+        View empty = home.findViewById(R.id.emptyListTV);
+        addTask(home, "Only task");
+        assertEquals(View.INVISIBLE, empty.getVisibility());
+        tapRow(tasks, 0);
+        click(home, R.id.deleteBtn);
+        assertEquals(0, tasks.getAdapter().getCount());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        addTask(home, "Kept task");
+        Robolectric.setupContentProvider(RefusingCalendar.class, "com.android.calendar");
+        tapRow(tasks, 0);
+        ((EditText) home.findViewById(R.id.titleET)).setText("Renamed");
+        click(home, R.id.saveBtn);
+        assertEquals("Calendar access was refused, so the event was not saved.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(home.findViewById(R.id.titleET));
+        click(home, R.id.deleteBtn);
+        assertEquals("Calendar access was refused, so the event was not deleted.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(home.findViewById(R.id.titleET));
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        ShadowToast.reset();
+        addTask(home, "Refused task");
+        assertEquals("Calendar access was refused, so the event was not saved.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(home.findViewById(R.id.titleET));
+        assertEquals(1, deviceEvents("Kept task").size());
+        assertTrue(deviceEvents("Renamed").isEmpty() && deviceEvents("Refused task").isEmpty());
+    }
+
+    @Test
+    public void myTasksFormKeepsPicksWhenTheAppComesBack() {
+        HomeActivity home = openMyDataRow(3);
+        click(home, R.id.addEventBtn);
+        pickDate(home, R.id.eventStartDateTV, 2030, 5, 15);
+        pickTime(home, R.id.eventStartTimeTV, 10, 30);
+        pickDate(home, R.id.eventEndDateTV, 2030, 5, 16);
+        mHome.pause().stop().start().resume();
+        assertEquals("6/15/2030", ((TextView) home.findViewById(R.id.eventStartDateTV)).getText().toString());
+        assertEquals("10:30 AM", ((TextView) home.findViewById(R.id.eventStartTimeTV)).getText().toString());
+        assertEquals("6/16/2030", ((TextView) home.findViewById(R.id.eventEndDateTV)).getText().toString());
     }
 
     @Test
@@ -181,6 +251,41 @@ public class CalendarTest {
         assertNull(find("Mediation"));
     }
 
+    // An all-day event with two attendees opens for editing; date or time text the pickers can't read is left alone.
+    @Test
+    public void googleCalendarEditsAllDayEventWithAttendees() throws Exception {
+        api.events().insert("primary", new Event().setSummary("Court day")
+                .setStart(new EventDateTime().setDate(DateTime.parseRfc3339("2030-06-20")))
+                .setEnd(new EventDateTime().setDate(DateTime.parseRfc3339("2030-06-21")))
+                .setAttendees(List.of(new EventAttendee().setEmail("ann@example.com"),
+                        new EventAttendee().setEmail("bob@example.com")))).execute();
+        CalendarListActivity list = Robolectric.buildActivity(CalendarListActivity.class).setup().get();
+        final ListView events = (ListView) list.findViewById(R.id.calendarListView);
+        waitFor(() -> events.getAdapter() != null);
+        tapRow(events, 0);
+        CreateKalEventActivity edit = Robolectric.buildActivity(CreateKalEventActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals("6/20/2030", text(edit, R.id.startDateEditText));
+        assertEquals("0:0", text(edit, R.id.startTimeEditText));
+        assertEquals("6/21/2030", text(edit, R.id.endDateEditText));
+        assertEquals("ann@example.com, bob@example.com", text(edit, R.id.attendeesEditText));
+
+        click(edit, R.id.startDateBtn);
+        click(edit, R.id.startTimeBtn);
+        type(edit, R.id.startDateEditText, "6/20");
+        type(edit, R.id.startTimeEditText, "9");
+        click(edit, R.id.startDateBtn);
+        click(edit, R.id.startTimeBtn);
+        type(edit, R.id.startDateEditText, "6/20/2030");
+        type(edit, R.id.startTimeEditText, "9:00");
+        click(edit, R.id.submitBtn);
+        waitFor(() -> find("Court day").getStart().getDateTime() != null);
+        Event saved = find("Court day");
+        assertEquals(millis(2030, 5, 20, 9, 0), saved.getStart().getDateTime().getValue());
+        assertEquals(2, saved.getAttendees().size());
+        assertEquals("bob@example.com", saved.getAttendees().get(1).getEmail());
+    }
+
     @Test
     public void accountChoiceAsksPermissionKeepsCancelAndRemembersAccount() throws Exception {
         CalendarMain main = Robolectric.buildActivity(CalendarMain.class).setup().get();
@@ -221,8 +326,9 @@ public class CalendarTest {
         assertEquals(0, events.getAdapter().getCount());
     }
 
-    private static HomeActivity openMyDataRow(int row) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private HomeActivity openMyDataRow(int row) {
+        mHome = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = mHome.get();
         ((ViewPager) home.findViewById(R.id.container)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
         tapRow((ListView) home.findViewById(R.id.myDataList), row);
@@ -256,6 +362,16 @@ public class CalendarTest {
 
     private static String className(Intent intent) {
         return intent.getComponent().getClassName();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void addTask(HomeActivity home, String title) {
+        click(home, R.id.addEventBtn);
+        ((EditText) home.findViewById(R.id.titleET)).setText(title);
+        click(home, R.id.saveBtn);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -114,10 +114,12 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
                 mDescriptionET.setText(event.getDescription());
 
             if (event.getStart() != null){
-                // Assumes the start has a timed value. The millisecond value is shown using the
-                // device's default time zone.
+                // The millisecond value is shown using the device's default time zone. All-day
+                // events have only a date, midnight UTC, which is shifted to midnight here.
                 DateTime startDate = event.getStart().getDateTime();
+                if (startDate == null) startDate = event.getStart().getDate();
                 long milisec = startDate.getValue();
+                if (startDate.isDateOnly()) milisec -= TimeZone.getDefault().getOffset(milisec);
 
                 Date date = new Date(milisec);
                 // Minutes are not padded, so 9:05 is shown as "9:5". getMonth is 0-based and
@@ -129,7 +131,9 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
             if (event.getEnd() != null)
             {
                 DateTime endDate = event.getEnd().getDateTime();
+                if (endDate == null) endDate = event.getEnd().getDate();
                 long milisec = endDate.getValue();
+                if (endDate.isDateOnly()) milisec -= TimeZone.getDefault().getOffset(milisec);
 
                 Date date = new Date(milisec);
                 mEndTimeET.setText(date.getHours() + ":" + date.getMinutes());
@@ -142,6 +146,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
                 List<EventAttendee> attendees = event.getAttendees();
                 StringBuilder sb = new StringBuilder();
                 for (int i=0;i<attendees.size();i++){
+                    if (i > 0) sb.append(", ");
                     sb.append(attendees.get(i).getEmail());
                 }
 
@@ -163,7 +168,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
                 // the picker.
                 if (mStartDateET.getText().toString().trim().length() > 0){
                     String[] dateArr = mStartDateET.getText().toString().split("\\/");
-                    if (dateArr.length > 0 && mDatePicker != null) {
+                    if (mStartDateET.getText().toString().matches("\\d+/\\d+/\\d+") && mDatePicker != null) {
                         int year = Integer.parseInt(dateArr[2]);
                         int month = Integer.parseInt(dateArr[0]);
                         int day = Integer.parseInt(dateArr[1]);
@@ -189,7 +194,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
             public void onClick(View v) {
                 if (mStartTimeET.getText().toString().trim().length() > 0){
                     String[] dateArr = mStartTimeET.getText().toString().split(":");
-                    if (dateArr.length > 0 && mTimePicker != null) {
+                    if (mStartTimeET.getText().toString().matches("\\d+:\\d+") && mTimePicker != null) {
                         int hour = Integer.parseInt(dateArr[0]);
                         int minute = Integer.parseInt(dateArr[1]);
 
@@ -210,7 +215,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
             public void onClick(View v) {
                 if (mEndDateET.getText().toString().trim().length() > 0){
                     String[] dateArr = mEndDateET.getText().toString().split("\\/");
-                    if (dateArr.length > 0 && mDatePicker != null) {
+                    if (mEndDateET.getText().toString().matches("\\d+/\\d+/\\d+") && mDatePicker != null) {
                         int year = Integer.parseInt(dateArr[2]);
                         int month = Integer.parseInt(dateArr[0]);
                         int day = Integer.parseInt(dateArr[1]);
@@ -232,7 +237,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
             public void onClick(View v) {
                 if (mEndTimeET.getText().toString().trim().length() > 0){
                     String[] dateArr = mEndTimeET.getText().toString().split(":");
-                    if (dateArr.length > 0 && mTimePicker != null) {
+                    if (mEndTimeET.getText().toString().matches("\\d+:\\d+") && mTimePicker != null) {
                         int hour = Integer.parseInt(dateArr[0]);
                         int minute = Integer.parseInt(dateArr[1]);
 
@@ -281,7 +286,8 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
 
 
                         if (mAttendeesET.getText().toString().length() > 0)
-                            eventData.mEventAttendeeList.add(mAttendeesET.getText().toString());
+                            for (String email : mAttendeesET.getText().toString().split(","))
+                                eventData.mEventAttendeeList.add(email.trim());
 
 
                         // In this branch, only the INSERT_EVENT call runs, and it passes the
@@ -312,14 +318,15 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
                     if (mEndDateET.getText().toString().length() > 0 && mEndTimeET.getText().toString().length() > 0)
                         mEvent.setEnd(new EventDateTime().setDateTime(getDateTime(mEndDateET.getText().toString(), mEndTimeET.getText().toString())));
 
-                    // Any existing attendee list is replaced by a single attendee. The whole text
-                    // of the field is used as that attendee's email.
+                    // Any existing attendee list is replaced by the comma-separated emails of the
+                    // field, one attendee each.
                     if (mAttendeesET.getText().toString().length() > 0) {
-                        EventAttendee eventAttendee = new EventAttendee();
-                        eventAttendee.setEmail(mAttendeesET.getText().toString());
-
                         List<EventAttendee> mList = new ArrayList<EventAttendee>();
-                        mList.add(eventAttendee);
+                        for (String email : mAttendeesET.getText().toString().split(",")) {
+                            EventAttendee eventAttendee = new EventAttendee();
+                            eventAttendee.setEmail(email.trim());
+                            mList.add(eventAttendee);
+                        }
 
                         mEvent.setAttendees(mList);
                     }

@@ -48,10 +48,9 @@ import java.util.TimeZone;
 public class AddEventFragment extends BaseFragment implements
 		ICalendarDataHandler {
 	/**
-	 * Static, so it points at the view inflated most recently by any instance; the picker
-	 * listeners look up fields through it.
+	 * The view this instance inflated; the picker listeners look up fields through it.
 	 */
-	static View mRootView;
+	View mRootView;
 	private static final String ARG_PARAM1 = "param1";
 	private static final String ARG_PARAM2 = "param2";
 	private int mMinute;
@@ -172,10 +171,9 @@ public class AddEventFragment extends BaseFragment implements
 							if (dateCompare > 0) {
 								showMessage("Start Date Time should be less than or equal to End Date Time.");
 							} else {
-								// The event is written through the content resolver and the screen
-								// closes straight away, whether or not a SecurityException was
-								// swallowed inside saveEvent.
-								saveEvent(
+								// The event is written through the content resolver, and the screen
+								// closes only when saveEvent reports that the calendar took it.
+								if (saveEvent(
 										mTitleET.getText().toString(),
 										mDescriptionET.getText().toString(),
 										AppUtil.getDateTime(
@@ -189,7 +187,7 @@ public class AddEventFragment extends BaseFragment implements
 												mEndTimeTV.getText().toString())
 												.getValue()
 
-								);
+								))
 								((HomeActivity) getActivity()).onBackPressed();
 							}
 						} else {
@@ -203,14 +201,14 @@ public class AddEventFragment extends BaseFragment implements
 					@Override
 					public void onClick(View view) {
 						AppUtil.hideKeyboard(mTitleET, getActivity());
-						deleteEvent();
-						((HomeActivity) getActivity()).onBackPressed();
+						if (deleteEvent())
+							((HomeActivity) getActivity()).onBackPressed();
 					}
 				});
 		return rootView;
 	}
 
-	private void deleteEvent() {
+	private boolean deleteEvent() {
 		// Does nothing when no event was passed to newInstance.
 		if (mEvent != null) {
 			String[] selArgs = new String[] { mEvent.getId() };
@@ -220,10 +218,13 @@ public class AddEventFragment extends BaseFragment implements
 						.delete(Events.CONTENT_URI, Events._ID + " =? ",
 								selArgs);
 			} catch (SecurityException e) {
-				// A missing calendar permission is only logged; the user still leaves the screen.
+				// A missing calendar permission is reported and the user stays on the screen.
 				e.printStackTrace();
+				showMessage("Calendar access was refused, so the event was not deleted.");
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -474,8 +475,10 @@ public class AddEventFragment extends BaseFragment implements
 						mEndTimeSet = true;
 					}
 				});
-		// Runs on every resume and rewrites all four date and time fields, together with the
-		// edit-mode values below.
+		// Fills the four date and time fields, and the edit-mode values below, once; a later
+		// resume keeps what the user picked.
+		if (mStartDateTV.getText().length() > 0)
+			return;
 		Calendar cal = Calendar.getInstance();
 		if (hourDay < 12) {
 		}
@@ -564,9 +567,9 @@ public class AddEventFragment extends BaseFragment implements
 	/**
 	 * startDate and endDate are epoch milliseconds, as DTSTART and DTEND require. A new event is
 	 * inserted with the device's default time zone and a reminder. An existing event is updated by
-	 * id.
+	 * id. Returns false, after telling the user, when the calendar refuses the write.
 	 */
-	public void saveEvent(String title, String descrptn, long startDate,
+	public boolean saveEvent(String title, String descrptn, long startDate,
 			long endDate) {
 		if (!mIsEdit) {
 			try {
@@ -596,6 +599,8 @@ public class AddEventFragment extends BaseFragment implements
 						Reminders.CONTENT_URI, reminders);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				showMessage("Calendar access was refused, so the event was not saved.");
+				return false;
 			}
 		} else {
 			try {
@@ -612,9 +617,11 @@ public class AddEventFragment extends BaseFragment implements
 						values, Events._ID + " =? ", selArgs);
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				showMessage("Calendar access was refused, so the event was not saved.");
+				return false;
 			}
 		}
-
+		return true;
 	}
 
 	@Override

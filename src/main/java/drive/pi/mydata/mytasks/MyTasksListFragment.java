@@ -115,8 +115,6 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                     CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTEND};
             Cursor calCursor = getActivity().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     s, CalendarContract.Events.VISIBLE + " = 1", null, CalendarContract.Events._ID + " ASC");
-            // With no rows at all, the adapter is not notified and the empty-list view keeps its
-            // current visibility.
             if (calCursor.moveToFirst()) {
 
                 do {
@@ -140,16 +138,16 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
                         mEventsList.add(event);
                     }
                 } while (calCursor.moveToNext());
-
-                mEventsAdapter.notifyDataSetChanged();
-                if(mEventsList.size()>0)
-                {
-                    mEmptyListTV.setVisibility(View.INVISIBLE);
-                }
-                else
-                {
-                    mEmptyListTV.setVisibility(View.VISIBLE);
-                }
+            }
+            // Also with no rows at all, so a list emptied by a delete shows the empty text.
+            mEventsAdapter.notifyDataSetChanged();
+            if(mEventsList.size()>0)
+            {
+                mEmptyListTV.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                mEmptyListTV.setVisibility(View.VISIBLE);
             }
             calCursor.close();
         }
