@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,7 @@ import com.google.api.services.drive.model.File;
 import dileo.pi.law.R;
 import drive.pi.model.BaseFragment;
 import drive.pi.mydata.MyDataFragment;
+import drive.pi.mydata.myexpense.AddExpense;
 import drive.pi.standin.GoogleApiStandInServer;
 
 import org.junit.After;
@@ -246,16 +248,35 @@ public class DriveTest {
     public void myExpensesRefreshReplacesLocalListWithDrivesCsv() throws Exception {
         File folder = seed("My Expenses", FOLDER, null, null);
         seed("expenses.csv", "text/csv", folder.getId(),
-                "\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Rent\",\"500\",\"1/1/2020\",\"\"\n\"Fuel\",\"40.5\",\"1/2/2020\",\"\"\n");
+                "\"Name\",\"Cost($)\",\"Date and Time\",\"Name of Receipt Image\"\n\"Rent, May\",\"500\",\"1/1/2020\",\"\"\n\"Fuel\",\"40.5\",\"1/2/2020\",\"\"\n");
         chooseAccount();
         openMyData(1);
         addExpense("Taxi", "12.5");
         click(R.id.refreshBtn);
         final ListView expenses = list(R.id.expenseLV);
-        waitFor(() -> rowTexts(expenses).toString().equals("[Rent: $500, Fuel: $40.5]"));
+        waitFor(() -> rowTexts(expenses).toString().equals("[Rent, May: $500, Fuel: $40.5]"));
         assertEquals(": $540.5", total());
         String local = new String(Files.readAllBytes(localCsv().toPath()));
-        assertTrue(local, local.contains("Rent") && !local.contains("Taxi"));
+        assertTrue(local, local.contains("\"Rent, May\",\"500\"") && !local.contains("Taxi"));
+    }
+
+    // The system kills the app while an expense is being edited and restores the form later.
+    @Test
+    public void myExpenseEditSurvivesTheAppBeingKilled() throws Exception {
+        seed("My Expenses", FOLDER, null, null);
+        chooseAccount();
+        openMyData(1);
+        addExpense("Taxi", "12.5");
+        tapRow(list(R.id.expenseLV), 0);
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        AppTestSupport.forgetStatics(AddExpense.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup(state);
+        activity = controller.get();
+        ((EditText) currentView().findViewById(R.id.costEditText)).setText("13");
+        click(R.id.saveBtn);
+        waitForList();
+        assertEquals("[Taxi: $13]", rowTexts(list(R.id.expenseLV)).toString());
     }
 
     @Test

@@ -547,40 +547,40 @@ public class PainData {
         String data = "Journal Date & Time: " + mDateTime +
 
                 "<br><b>Head Area of Pain: </b>" + mHeadPain +
-                "<br><b>Amount of Pain: " + mHeadPain1 +
+                "<br><b>Amount of Pain: </b>" + mHeadPain1 +
 
                 "<br><br><b>Jaw Area of Pain: </b>" + mJawPain +
-                "<br><b>Amount of Pain: " + mJawPain1 +
+                "<br><b>Amount of Pain: </b>" + mJawPain1 +
 
                 "<br><br><b>Neck Area of Pain: </b>" + mNeckPain +
-                "<br><b>Amount of Pain: " + mNeckPain1 +
+                "<br><b>Amount of Pain: </b>" + mNeckPain1 +
 
                 "<br><br><b>Shoulder Area of Pain: </b>" + mShoulderPain +
-                "<br><b>Amount of Pain: " + mShoulderPain1 +
+                "<br><b>Amount of Pain: </b>" + mShoulderPain1 +
 
                 "<br><br><b>Arm Area of Pain: </b>" + mArmPain +
-                "<br><b>Amount of Pain: " + mArmPain1 +
+                "<br><b>Amount of Pain: </b>" + mArmPain1 +
 
                 "<br><br><b>Wrist Area of Pain: </b>" + mWristPain +
-                "<br><b>Amount of Pain: " + mWristPain1 +
+                "<br><b>Amount of Pain: </b>" + mWristPain1 +
 
                 "<br><br><b>Hand Area of Pain: </b>" + mHandPain +
-                "<br><b>Amount of Pain: " + mHandPain1 +
+                "<br><b>Amount of Pain: </b>" + mHandPain1 +
 
                 "<br><br><b>Lower Back Area of Pain: </b>" + mLowerBackPain +
-                "<br><b>Amount of Pain: " + mLowerBackPain1 +
+                "<br><b>Amount of Pain: </b>" + mLowerBackPain1 +
 
                 "<br><br><b>Hip Area of Pain: </b>" + mHipPain +
-                "<br><b>Amount of Pain: " + mHipPain1 +
+                "<br><b>Amount of Pain: </b>" + mHipPain1 +
 
                 "<br><br><b>Knee Area of Pain: </b>" + mKneePain +
-                "<br><b>Amount of Pain: " + mKneePain1 +
+                "<br><b>Amount of Pain: </b>" + mKneePain1 +
 
                 "<br><br><b>Ankle Area of Pain: </b>" + mAnklePain +
-                "<br><b>Amount of Pain: " + mAnklePain1 +
+                "<br><b>Amount of Pain: </b>" + mAnklePain1 +
 
                 "<br><br><b>Foot Area of Pain: </b>" + mFootPain +
-                "<br><b>Amount of Pain: " + mFootPain1 +
+                "<br><b>Amount of Pain: </b>" + mFootPain1 +
 
 
                 // While doing

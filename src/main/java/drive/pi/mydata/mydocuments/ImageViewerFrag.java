@@ -34,11 +34,12 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
 
     private OnFragmentInteractionListener mListener;
 
-    static File mImageFile;
-
+    /** The file's id goes into the arguments, so the fragment shows the same file when recreated. */
     public static ImageViewerFrag newInstance(File fileId) {
         ImageViewerFrag fragment = new ImageViewerFrag();
-        mImageFile = fileId;
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, fileId.getId());
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,6 +49,9 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+        }
     }
 
     @Override
@@ -56,7 +60,7 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
         View view = inflater.inflate(R.layout.fragment_image_viewer, container, false);
         mImageView = (ImageView) view.findViewById(R.id.image);
         ((HomeActivity) getActivity()).mFileDownloadHandler = this;
-        ((HomeActivity) getActivity()).downloadFile(mImageFile, DriveOperationType.DOWNLOAD_FILE);
+        ((HomeActivity) getActivity()).downloadFile(mParam1, DriveOperationType.DOWNLOAD_FILE);
         return view;
     }
 
@@ -85,12 +89,12 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
     public void onDataDownload(ByteArrayOutputStream outputStream) {
 
         if ((isMenuVisible() || isVisible()) && outputStream != null) {
-            Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                    R.drawable.nophoto_icon);
-
-            bmp.compress(Bitmap.CompressFormat.PNG, 60, outputStream);
+            // The placeholder shows only when the downloaded bytes are no image.
             byte[] bitmap = outputStream.toByteArray();
-            bmp = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+            Bitmap bmp = BitmapFactory.decodeByteArray(bitmap, 0, bitmap.length);
+            if (bmp == null) {
+                bmp = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto_icon);
+            }
 
             mImageView.setImageBitmap(null);
             mImageView.setImageDrawable(null);

@@ -122,7 +122,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
 
                 if (isMenuVisible() || isVisible()) {
                     mMimeType = mFilesList.get(position).getMimeType();
-                    if (mFilesList.get(position).getFileExtension() != null && mFilesList.get(position).getFileExtension().equals("Header-Divorce")) {
+                    if (mDocumentsAdapter.getItemViewType(position) == 0) {
                         // Header rows are not clickable
                     } else {
                         if (mFilesList.get(position).getMimeType().
@@ -170,6 +170,8 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
             if (mFileId != null) {
                 fileData.mFileId = mFileId;
                 ((HomeActivity) MyDocumentsFragment.this.getActivity()).getFilesInFolder(fileData, DriveOperationType.DATE_FROM_ROOT_FOLDER);
+            } else {
+                ((HomeActivity) MyDocumentsFragment.this.getActivity()).InitRestApi(true);
             }
         }
     }
@@ -302,6 +304,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
 
                 FileOutputStream fos = new FileOutputStream(root + "/" + name + extension);
                 outputStream.writeTo(fos);
+                fos.close();
 
                 java.io.File file = new java.io.File(root + "/" + name + extension);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -311,8 +314,10 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                showMessage("Could not save the file on this device.");
             } catch (IOException e) {
                 e.printStackTrace();
+                showMessage("Could not save the file on this device.");
             }
         }
     }

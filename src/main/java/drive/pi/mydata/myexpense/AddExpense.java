@@ -58,7 +58,7 @@ import java.util.List;
 public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDownloadHandler {
     private static final String         ARG_PARAM1      = "param1";
     private static final String         ARG_PARAM2      = "param2";
-    private static       boolean        mIsEdit;
+    private              boolean        mIsEdit;
     ImageView       mCaptureImage;
     EditText        mTitleET, mCostET;
     String          mCsvRootFolder,         mImageRootFolder;
@@ -66,19 +66,19 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
     String imagePath, fileName = "";
     boolean mNewImageSelected, mDeleteOperation;
     static         AddExpense    fragment;
-    private static AssetDebit    mAssetDebit;
+    private        AssetDebit    mAssetDebit;
     int i = 0;
     String imageName = "";
     /**
-     * Arguments go into static fields, not a Bundle, so getArguments() is null for instances made
-     * here and onCreate keeps these values. Each call overwrites them for any other live instance
-     * too.
+     * Arguments go into a Bundle, so they survive the fragment being recreated.
      */
     public static AddExpense newInstance(boolean isEdit, AssetDebit assetDebit) {
 
             fragment = new AddExpense();
-            mIsEdit = isEdit;
-            mAssetDebit = assetDebit;
+            Bundle args = new Bundle();
+            args.putSerializable(ARG_PARAM1, assetDebit);
+            args.putBoolean(ARG_PARAM2, isEdit);
+            fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,6 +91,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mIsEdit = getArguments().getBoolean(ARG_PARAM2);
+            mAssetDebit = (AssetDebit) getArguments().getSerializable(ARG_PARAM1);
         }
     }
 
@@ -298,9 +299,9 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                 if(fileName.equalsIgnoreCase(mAssetDebit.Image)){
                     imageName = mAssetDebit.Image;
                 }else if(fileName != null && fileName.trim().length() > 0) {
-                    // The extension is the text between the first and second dot: "photo.jpg"
-                    // gives ".jpg", "a.b.jpg" gives ".b".
-                    String fileExtn = "." + fileName.split("\\.")[1];
+                    // The extension follows the last dot: "photo.jpg" and "a.b.jpg" give ".jpg", and
+                    // a name without a dot gives none.
+                    String fileExtn = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                     imageName = mTitleET.getText() + AppUtil.getDateTextForFileName(new Date()) + fileExtn;
                 }
                 if(imageName != null){
@@ -323,7 +324,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             Date date = new Date();
             Log.d("DivorceApp", "FileName: "+fileName);
             if(fileName != null && fileName.trim().length() > 0) {
-                String fileExtn = "."+fileName.split("\\.")[1];
+                String fileExtn = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 imageName = mTitleET.getText() + AppUtil.getDateTextForFileName(new Date())+fileExtn;
             }else {
                 imageName = "";
@@ -383,6 +384,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             csvWrite.close();
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("Could not save the expenses on this device.");
         }
     }
 
@@ -405,6 +407,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             }
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("Could not save the expenses on this device.");
         }
     }
 
@@ -419,6 +422,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                 System.out.println(nextLine[0] + nextLine[1] + "etc...");
                 mCsvData.add(nextLine);
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -517,6 +521,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
 
             return file;
         } catch (Exception e) {
@@ -565,6 +570,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             FileOutputStream outputStream = new FileOutputStream(file);
 
             selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+            outputStream.close();
             selectedBitmap = BitmapFactory.decodeFile(imagePath,
                     options);
             return selectedBitmap;
@@ -640,6 +646,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
                     File file = new File(path);
                     if (!file.exists()) {
                         ((HomeActivity) getActivity()).onBackPressed();
+                        return;
                     }
                     Log.d("DivorceApp", "File Path: " + path);
                     fileData.mFilePath = path;
@@ -700,13 +707,12 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
     public void onDataDownload(ByteArrayOutputStream byteArrayOutputStream) {
         if(isMenuVisible() || isVisible()){
             if(byteArrayOutputStream != null) {
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto_icon);
-                // The placeholder icon is appended after the bytes already in the stream, and the
-                // whole buffer is then decoded from its start. PNG is lossless, so the quality 25
-                // is ignored.
-                bmp.compress(Bitmap.CompressFormat.PNG, 25, byteArrayOutputStream);
+                // The placeholder icon shows only when the downloaded bytes are no image.
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                if (bmp == null) {
+                    bmp = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto_icon);
+                }
                 mCaptureImage.setImageBitmap(null);
                 mCaptureImage.setImageDrawable(null);
                 mCaptureImage.setImageResource(android.R.color.transparent);

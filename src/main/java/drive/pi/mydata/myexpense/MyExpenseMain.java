@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -187,6 +188,7 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
                 }
                 lineNo++;
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -266,19 +268,16 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
         float amntTotal = 0;
         try {
             dataList.clear();
-            // All double quotes are removed and every comma splits a field, so a value that
-            // contained a comma ends up as two fields.
-            String commaData = content.replace("\"", "");
-            List<String[]> data = new ArrayList<String[]>();
-            String[] lines = commaData.split("\\r?\\n");
-            for (int i = 0; i < lines.length; i++) {
-                String[] text = lines[i].split(",");
+            // Read as CSV, so a quoted value that contains a comma stays one field.
+            List<String[]> data = new CSVReader(new StringReader(content)).readAll();
+            for (int i = 0; i < data.size(); i++) {
+                String[] text = data.get(i);
                 // Rows with fewer than three fields are left out of the list and the total, but
                 // are still written back to the file.
                 if (text.length >= 3 && !text[1].contains("Cost($)")) {
                     amntTotal += Float.parseFloat(text[1]);
                     AssetDebit assetDebit = new AssetDebit();
-                    // Id is the line index in the downloaded text, counting the header, so the
+                    // Id is the row index in the downloaded text, counting the header, so the
                     // first expense under a header gets Id 1.
                     assetDebit.Id = i;
                     assetDebit.Title = text[0];
@@ -291,7 +290,6 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
                     }
                     dataList.add(assetDebit);
                 }
-                data.add(text);
             }
 
             mHusbandTotalTV.setText(": $" + amntTotal);
@@ -309,6 +307,7 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();
+            showMessage("Could not save the expenses on this device.");
         }
     }
 
