@@ -19,6 +19,7 @@ import drive.pi.AccidentToolActivity;
 import drive.pi.model.AccidentImageData;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
+import drive.pi.util.Constants;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -163,9 +164,9 @@ public class CameraFrag extends BaseFragment {
         Uri uri = Uri.fromFile(outputfile);
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        // Started from the activity with request code 23, so the result reaches the activity, not
-        // this fragment. Video uses 22.
-        getActivity().startActivityForResult(intent, 23);
+        // Started from the activity with REQUEST_IMAGE_CAPTURE, so the result reaches the activity,
+        // not this fragment. Video uses CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE.
+        getActivity().startActivityForResult(intent, Constants.REQUEST_IMAGE_CAPTURE);
     }
 
     private static Uri getOutputMediaFileUri() {

@@ -1,5 +1,6 @@
 package drive.pi.accidenttool;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,7 @@ import drive.pi.AccidentToolActivity;
 import drive.pi.model.AccidentImageData;
 import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
+import drive.pi.util.Constants;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -82,7 +84,7 @@ public class CameraFragment extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.camera_fragment, container, false);
-    mSharedPreferences = getActivity().getSharedPreferences("McCoySharedPref", 0);
+    mSharedPreferences = getActivity().getSharedPreferences("McCoySharedPref", Context.MODE_PRIVATE);
     mEditor = mSharedPreferences.edit();
     mHomeArr = getResources().getStringArray(R.array.cameraArr);
     mHomeLV = (ListView) view.findViewById(R.id.homeList);
@@ -256,9 +258,9 @@ public class CameraFragment extends BaseFragment {
     // setFlags replaces any flags already on the intent rather than adding to them.
     cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-    // Started through the activity, so request code 23 arrives in the activity's onActivityResult,
-    // not this fragment's.
-    getActivity().startActivityForResult(cameraIntent, 23);
+    // Started through the activity, so REQUEST_IMAGE_CAPTURE arrives in the activity's
+    // onActivityResult, not this fragment's.
+    getActivity().startActivityForResult(cameraIntent, Constants.REQUEST_IMAGE_CAPTURE);
   }
 
   /** Create a file Uri for saving a video */

@@ -29,6 +29,7 @@ import drive.pi.model.AccidentToolData;
 import drive.pi.model.BaseFragment;
 import drive.pi.model.DriverInfo;
 import drive.pi.model.WitnessInfo;
+import drive.pi.util.Constants;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -848,19 +849,19 @@ public class PeopleFrag extends BaseFragment {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-        // The camera is started from the activity, so the result with request code 23 reaches the
+        // The camera is started from the activity, so the REQUEST_IMAGE_CAPTURE result reaches the
         // activity's onActivityResult, not this fragment's. The target path exists only in
         // mImageRootFolder and fileName, and each capture overwrites both.
-        getActivity().startActivityForResult(cameraIntent, 23);
+        getActivity().startActivityForResult(cameraIntent, Constants.REQUEST_IMAGE_CAPTURE);
 
     }
 
     private void galleryIntent()
     {
         Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // The pick is started from the activity, so its result, request code 2, is delivered to
+        // The pick is started from the activity, so its SELECT_FILE result is delivered to
         // the activity.
-        getActivity().startActivityForResult(intent,2);
+        getActivity().startActivityForResult(intent, Constants.SELECT_FILE);
 
     }
 

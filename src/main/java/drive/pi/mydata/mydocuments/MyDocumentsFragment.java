@@ -1,5 +1,6 @@
 package drive.pi.mydata.mydocuments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
 
         mFilesList = new ArrayList<>();
         mDriveFIlesLV = (ListView) rootView.findViewById(R.id.driveLV);
-        mSharedPreferences = getActivity().getSharedPreferences("DivorceSharedPref", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("DivorceSharedPref", Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
 
         mDriveFIlesLV.setAdapter(mDocumentsAdapter);
@@ -103,7 +104,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("*/*");
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
-                    ((HomeActivity) getActivity()).startActivityForResult(intent, 22);
+                    ((HomeActivity) getActivity()).startActivityForResult(intent, Constants.PICKFILE_RESULT_CODE);
                 }
             }
         });

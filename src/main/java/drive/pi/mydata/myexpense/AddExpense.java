@@ -275,8 +275,8 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 
         // Started on the activity, so the result goes to the activity's onActivityResult with
-        // request code 23 (2 for the picker), not to this fragment's.
-        getActivity().startActivityForResult(cameraIntent, 23);
+        // REQUEST_IMAGE_CAPTURE (SELECT_FILE for the picker), not to this fragment's.
+        getActivity().startActivityForResult(cameraIntent, Constants.REQUEST_IMAGE_CAPTURE);
     }
 
     /**
@@ -285,7 +285,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
     private void galleryIntent() {
         Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        getActivity().startActivityForResult(pickPhotoIntent, 2);
+        getActivity().startActivityForResult(pickPhotoIntent, Constants.SELECT_FILE);
     }
 
     public void saveData(String mTitleStr, String mCostStr){

@@ -387,9 +387,9 @@ public class AddEventFragment extends BaseFragment implements
 										.updateDate(year, month - 1, day);
 							}
 						}
-						// 1111 opens the activity's date dialog. Exactly one of the four flags is
-						// left true, so onDateSet or onTimeSet knows which field to fill.
-						getActivity().showDialog(1111);
+						// DATE_PICKER_ID opens the activity's date dialog. Exactly one of the four
+						// flags is left true, so onDateSet or onTimeSet knows which field to fill.
+						getActivity().showDialog(Constants.DATE_PICKER_ID);
 
 						mStartDateSet = true;
 						mEndDateSet = false;
@@ -417,7 +417,7 @@ public class AddEventFragment extends BaseFragment implements
 										.updateTime(hour, minute);
 							}
 						}
-						((HomeActivity) getActivity()).showDialog(2222);
+						((HomeActivity) getActivity()).showDialog(Constants.TIME_PICKER_ID);
 						mStartDateSet = false;
 						mEndDateSet = false;
 						mStartTimeSet = true;
@@ -442,7 +442,7 @@ public class AddEventFragment extends BaseFragment implements
 										.updateDate(year, month - 1, day);
 							}
 						}
-						((HomeActivity) getActivity()).showDialog(1111);
+						((HomeActivity) getActivity()).showDialog(Constants.DATE_PICKER_ID);
 
 						mStartDateSet = false;
 						mEndDateSet = true;
@@ -468,7 +468,7 @@ public class AddEventFragment extends BaseFragment implements
 										.updateTime(hour, minute);
 							}
 						}
-						((HomeActivity) getActivity()).showDialog(2222);
+						((HomeActivity) getActivity()).showDialog(Constants.TIME_PICKER_ID);
 						mStartDateSet = false;
 						mEndDateSet = false;
 						mStartTimeSet = false;
