@@ -92,13 +92,13 @@ public class CameraFrag extends BaseFragment {
                 if (files != null) {
                     mTextArr = new ArrayList<>();
                     for (int i = 0; i < files.length; i++) {
-                        AccidentImageData noteInfo = new AccidentImageData();
-                        noteInfo.name = files[i].getName();
-                        noteInfo.isVideo = false;
-                        noteInfo.path = photoStorageDir.getAbsolutePath() + "/" + noteInfo.name;
+                        AccidentImageData imageData = new AccidentImageData();
+                        imageData.name = files[i].getName();
+                        imageData.isVideo = false;
+                        imageData.path = photoStorageDir.getAbsolutePath() + "/" + imageData.name;
                         // The full image is decoded first, then cut down to a 50 x 50 thumbnail.
-                        noteInfo.thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(noteInfo.path), THUMBSIZE, THUMBSIZE);
-                        mTextArr.add(noteInfo);
+                        imageData.thumbnail = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imageData.path), THUMBSIZE, THUMBSIZE);
+                        mTextArr.add(imageData);
                     }
                 }
                 ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mTextArr), R.id.homeContainer, 0);
@@ -126,12 +126,12 @@ public class CameraFrag extends BaseFragment {
                 if (files != null) {
                     mTextArr = new ArrayList<>();
                     for (int i = 0; i < files.length; i++) {
-                        AccidentImageData noteInfo = new AccidentImageData();
-                        noteInfo.name = files[i].getName();
-                        noteInfo.isVideo = true;
-                        noteInfo.path = videoStorageDir.getAbsolutePath() + "/" + noteInfo.name;
-                        noteInfo.thumbnail = ThumbnailUtils.createVideoThumbnail(noteInfo.path, MediaStore.Images.Thumbnails.MICRO_KIND);
-                        mTextArr.add(noteInfo);
+                        AccidentImageData imageData = new AccidentImageData();
+                        imageData.name = files[i].getName();
+                        imageData.isVideo = true;
+                        imageData.path = videoStorageDir.getAbsolutePath() + "/" + imageData.name;
+                        imageData.thumbnail = ThumbnailUtils.createVideoThumbnail(imageData.path, MediaStore.Images.Thumbnails.MICRO_KIND);
+                        mTextArr.add(imageData);
                     }
                 }
                 ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(), ListFragment.newInstance(mTextArr), R.id.homeContainer, 0);

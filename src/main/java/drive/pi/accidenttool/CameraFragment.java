@@ -46,7 +46,7 @@ public class CameraFragment extends BaseFragment {
   ListView mHomeLV;
   static ArrayList<AccidentImageData> mTextArr;
   static CameraFragment fragment;
-  Button mSigninBtn;
+  Button mNextStepBtn;
   boolean mIsfreshForm;
   SharedPreferences mSharedPreferences;
   SharedPreferences.Editor mEditor;
@@ -88,7 +88,7 @@ public class CameraFragment extends BaseFragment {
     mEditor = mSharedPreferences.edit();
     mHomeArr = getResources().getStringArray(R.array.cameraArr);
     mHomeLV = (ListView) view.findViewById(R.id.homeList);
-    mSigninBtn = (Button) view.findViewById(R.id.goToStep2Btn);
+    mNextStepBtn = (Button) view.findViewById(R.id.goToStep2Btn);
     // The flag picks which label array fills the menu, and it also changes what positions 0 and 1
     // do in the click listener below.
     if (!mIsfreshForm) {
@@ -131,17 +131,17 @@ public class CameraFragment extends BaseFragment {
               if (files != null) {
                 mTextArr = new ArrayList<AccidentImageData>();
                 for (int i = 0; i < files.length; i++) {
-                  AccidentImageData accidentToolData = new AccidentImageData();
-                  accidentToolData.name = files[i].getName();
-                  accidentToolData.isVideo = false;
-                  accidentToolData.path =
-                      photoStorageDir.getAbsolutePath() + "/" + accidentToolData.name;
+                  AccidentImageData imageData = new AccidentImageData();
+                  imageData.name = files[i].getName();
+                  imageData.isVideo = false;
+                  imageData.path =
+                      photoStorageDir.getAbsolutePath() + "/" + imageData.name;
                   // Every file in the folder is decoded at full size on the UI thread and then cut
                   // down to a 50 by 50 pixel thumbnail.
-                  accidentToolData.thumbnail =
+                  imageData.thumbnail =
                       ThumbnailUtils.extractThumbnail(
-                          BitmapFactory.decodeFile(accidentToolData.path), THUMBSIZE, THUMBSIZE);
-                  mTextArr.add(accidentToolData);
+                          BitmapFactory.decodeFile(imageData.path), THUMBSIZE, THUMBSIZE);
+                  mTextArr.add(imageData);
                 }
               }
               ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(),
@@ -154,15 +154,15 @@ public class CameraFragment extends BaseFragment {
               if (files != null) {
                 mTextArr = new ArrayList<AccidentImageData>();
                 for (int i = 0; i < files.length; i++) {
-                  AccidentImageData accidentToolData = new AccidentImageData();
-                  accidentToolData.name = files[i].getName();
-                  accidentToolData.isVideo = false;
-                  accidentToolData.path =
-                      photoStorageDir.getAbsolutePath() + "/" + accidentToolData.name;
-                  accidentToolData.thumbnail =
+                  AccidentImageData imageData = new AccidentImageData();
+                  imageData.name = files[i].getName();
+                  imageData.isVideo = false;
+                  imageData.path =
+                      photoStorageDir.getAbsolutePath() + "/" + imageData.name;
+                  imageData.thumbnail =
                       ThumbnailUtils.extractThumbnail(
-                          BitmapFactory.decodeFile(accidentToolData.path), THUMBSIZE, THUMBSIZE);
-                  mTextArr.add(accidentToolData);
+                          BitmapFactory.decodeFile(imageData.path), THUMBSIZE, THUMBSIZE);
+                  mTextArr.add(imageData);
                 }
               }
               ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(),
@@ -172,16 +172,16 @@ public class CameraFragment extends BaseFragment {
               if (files != null) {
                 mTextArr = new ArrayList<AccidentImageData>();
                 for (int i = 0; i < files.length; i++) {
-                  AccidentImageData accidentToolData = new AccidentImageData();
-                  accidentToolData.name = files[i].getName();
-                  accidentToolData.isVideo = true;
-                  accidentToolData.path =
-                      videoStorageDir.getAbsolutePath() + "/" + accidentToolData.name;
+                  AccidentImageData imageData = new AccidentImageData();
+                  imageData.name = files[i].getName();
+                  imageData.isVideo = true;
+                  imageData.path =
+                      videoStorageDir.getAbsolutePath() + "/" + imageData.name;
                   // Video thumbnails come from the platform's MICRO_KIND size, not from THUMBSIZE.
-                  accidentToolData.thumbnail =
-                      ThumbnailUtils.createVideoThumbnail(accidentToolData.path,
+                  imageData.thumbnail =
+                      ThumbnailUtils.createVideoThumbnail(imageData.path,
                           MediaStore.Video.Thumbnails.MICRO_KIND);
-                  mTextArr.add(accidentToolData);
+                  mTextArr.add(imageData);
                 }
               }
               ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(),
@@ -204,15 +204,15 @@ public class CameraFragment extends BaseFragment {
             if (files != null) {
               mTextArr = new ArrayList<AccidentImageData>();
               for (int i = 0; i < files.length; i++) {
-                AccidentImageData accidentToolData = new AccidentImageData();
-                accidentToolData.name = files[i].getName();
-                accidentToolData.isVideo = true;
-                accidentToolData.path =
-                    videoStorageDir.getAbsolutePath() + "/" + accidentToolData.name;
-                accidentToolData.thumbnail =
-                    ThumbnailUtils.createVideoThumbnail(accidentToolData.path,
+                AccidentImageData imageData = new AccidentImageData();
+                imageData.name = files[i].getName();
+                imageData.isVideo = true;
+                imageData.path =
+                    videoStorageDir.getAbsolutePath() + "/" + imageData.name;
+                imageData.thumbnail =
+                    ThumbnailUtils.createVideoThumbnail(imageData.path,
                         MediaStore.Video.Thumbnails.MICRO_KIND);
-                mTextArr.add(accidentToolData);
+                mTextArr.add(imageData);
               }
             }
             ((AccidentToolActivity) getActivity()).addFragment(getChildFragmentManager(),
@@ -224,7 +224,7 @@ public class CameraFragment extends BaseFragment {
       }
     });
     // Moves the parent activity to page 1 whatever the capture state.
-    mSigninBtn.setOnClickListener(new View.OnClickListener() {
+    mNextStepBtn.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {

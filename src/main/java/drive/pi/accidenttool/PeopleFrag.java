@@ -197,8 +197,8 @@ public class PeopleFrag extends BaseFragment {
                         // At most three other drivers can be added. A click at the cap still
                         // re-enables the right arrow but changes nothing else.
                         if (AccidentToolData.getInstance().mOtherDriverInfoList.size() < 3) {
-                            DriverInfo witnessInfo = new DriverInfo();
-                            AccidentToolData.getInstance().mOtherDriverInfoList.add(witnessInfo);
+                            DriverInfo driverInfo = new DriverInfo();
+                            AccidentToolData.getInstance().mOtherDriverInfoList.add(driverInfo);
                             // The dot count is set by hand, so it must be updated wherever the
                             // list size changes, together with notifying the adapter.
                             mDriverDotIndicator.setNumberOfItems(AccidentToolData.getInstance().mOtherDriverInfoList.size());

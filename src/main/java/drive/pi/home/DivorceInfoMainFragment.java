@@ -24,7 +24,7 @@ import drive.pi.model.BaseFragment;
  */
 public class DivorceInfoMainFragment extends BaseFragment {
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
+    private static final String ARG_TITLE_ARRAY = "column-ARG_TITLE_ARRAY";
     private static final String ARG_MAIN="column-ARG_MAIN";
     private static final String ARG_URL_ARRAY="column-ARG_URL_ARRAY";
     private static final String ARG_INDEX="column-ARG_INDEX";
@@ -43,10 +43,10 @@ public class DivorceInfoMainFragment extends BaseFragment {
      * Everything goes into the arguments Bundle, so the lists and flags survive the fragment being
      * recreated. Pass isMain false and the parent row as index when opening a sub-list.
      */
-    public static DivorceInfoMainFragment newInstance(String[] columnCount,String[] urlArr,int index,boolean isMain) {
+    public static DivorceInfoMainFragment newInstance(String[] titleArr,String[] urlArr,int index,boolean isMain) {
         fragment=new DivorceInfoMainFragment();
         Bundle args = new Bundle();
-        args.putStringArray(ARG_COLUMN_COUNT, columnCount);
+        args.putStringArray(ARG_TITLE_ARRAY, titleArr);
         args.putStringArray(ARG_URL_ARRAY, urlArr);
         args.putBoolean(ARG_MAIN, isMain);
         args.putInt(ARG_INDEX, index);
@@ -61,7 +61,7 @@ public class DivorceInfoMainFragment extends BaseFragment {
         // Create only through newInstance: without arguments mHomeArr stays null, and getCount
         // reads it without a null check.
         if (getArguments() != null) {
-            mHomeArr = getArguments().getStringArray(ARG_COLUMN_COUNT);
+            mHomeArr = getArguments().getStringArray(ARG_TITLE_ARRAY);
             mUrlArr=getArguments().getStringArray(ARG_URL_ARRAY);
             // Sub-lists receive the tapped top-level position, 0 to 3, so only the top-level list
             // carries a negative index.

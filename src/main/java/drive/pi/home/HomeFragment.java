@@ -31,7 +31,7 @@ import drive.pi.util.Constants;
  */
 public class HomeFragment extends BaseFragment {
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
+    private static final String ARG_HOME_ARR = "homeArr";
 
     FragmentManager fragmentManager;
     private String[] mHomeArr;
@@ -43,10 +43,10 @@ public class HomeFragment extends BaseFragment {
      * Each call builds a new fragment and puts the list in its arguments, so it survives the
      * fragment being recreated.
      */
-    public static HomeFragment newInstance(String[] columnCount, boolean isHome) {
+    public static HomeFragment newInstance(String[] homeArr, boolean isHome) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putStringArray(ARG_COLUMN_COUNT, columnCount);
+        args.putStringArray(ARG_HOME_ARR, homeArr);
         fragment.setArguments(args);
 
         mIsHome=isHome;
@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mHomeArr = getArguments().getStringArray(ARG_COLUMN_COUNT);
+            mHomeArr = getArguments().getStringArray(ARG_HOME_ARR);
         }
     }
 

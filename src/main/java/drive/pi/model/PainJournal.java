@@ -12,7 +12,7 @@ public class PainJournal {
     /**
      * Shared instance, created on first getInstance() call or supplied through setInstance().
      */
-    private static PainJournal mAccidentToolData;
+    private static PainJournal mPainJournal;
 
     @SerializedName("PainJournal")
     public ArrayList<PainData> mPainJournalList = new ArrayList<>();
@@ -26,10 +26,10 @@ public class PainJournal {
      * check-then-assign has no locking.
      */
     public static PainJournal getInstance() {
-        if(mAccidentToolData == null) {
-            mAccidentToolData = new PainJournal();
+        if(mPainJournal == null) {
+            mPainJournal = new PainJournal();
         }
-        return mAccidentToolData;
+        return mPainJournal;
     }
 
     /**
@@ -38,7 +38,7 @@ public class PainJournal {
      */
     public static void setInstance(PainJournal pInstance)
     {
-        mAccidentToolData = pInstance;
+        mPainJournal = pInstance;
     }
 
     public void dataInit() {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Every public method opens the helper and closes it before returning, so no connection is held
- * between calls. Assets and debits share one column layout, so allColumns and cursorToComment
+ * between calls. Assets and debits share one column layout, so allColumns and cursorToAssetDebit
  * serve both tables.
  */
 public class AssetDebitDB {
@@ -23,7 +23,7 @@ public class AssetDebitDB {
     private SQLiteDatabase database;
     private SQLiteHelper dbHelper;
     /**
-     * The order here fixes the column indexes 0 to 4 read in cursorToComment.
+     * The order here fixes the column indexes 0 to 4 read in cursorToAssetDebit.
      */
     private String[] allColumns = {SQLiteHelper.COLUMN_ID, SQLiteHelper.COLUMN_TITLE,
             SQLiteHelper.COLUMN_COST, SQLiteHelper.COLUMN_OWNER, SQLiteHelper.COLUMN_DESCRIPTION};
@@ -67,10 +67,10 @@ public class AssetDebitDB {
         close();
     }
 
-    public void deleteAsset(AssetDebit comment) {
+    public void deleteAsset(AssetDebit assetDebit) {
         open();
         // Only the Id of the given object decides which row is removed.
-        long id = comment.Id;
+        long id = assetDebit.Id;
 
         System.out.println("Comment deleted with id: " + id);
         database.delete(SQLiteHelper.TABLE_ASSET, SQLiteHelper.COLUMN_ID
@@ -80,7 +80,7 @@ public class AssetDebitDB {
 
     public List<AssetDebit> getAllAssets() {
         open();
-        List<AssetDebit> comments = new ArrayList<AssetDebit>();
+        List<AssetDebit> assetDebits = new ArrayList<AssetDebit>();
 
         Cursor cursor = database.query(SQLiteHelper.TABLE_ASSET,
                 allColumns, null, null, null, null, null);
@@ -89,14 +89,14 @@ public class AssetDebitDB {
         // skipped and an empty list is returned.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            AssetDebit comment = cursorToComment(cursor);
-            comments.add(comment);
+            AssetDebit assetDebit = cursorToAssetDebit(cursor);
+            assetDebits.add(assetDebit);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return comments;
+        return assetDebits;
     }
 
     //Debits
@@ -126,9 +126,9 @@ public class AssetDebitDB {
         close();
     }
 
-    public void deleteDebit(AssetDebit comment) {
+    public void deleteDebit(AssetDebit assetDebit) {
         open();
-        long id = comment.Id;
+        long id = assetDebit.Id;
 
         System.out.println("Comment deleted with id: " + id);
         database.delete(SQLiteHelper.TABLE_DEBIT, SQLiteHelper.COLUMN_ID
@@ -138,78 +138,78 @@ public class AssetDebitDB {
 
     public List<AssetDebit> getAllDebits() {
         open();
-        List<AssetDebit> comments = new ArrayList<AssetDebit>();
+        List<AssetDebit> assetDebits = new ArrayList<AssetDebit>();
 
         Cursor cursor = database.query(SQLiteHelper.TABLE_DEBIT,
                 allColumns, null, null, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            AssetDebit comment = cursorToComment(cursor);
-            comments.add(comment);
+            AssetDebit assetDebit = cursorToAssetDebit(cursor);
+            assetDebits.add(assetDebit);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return comments;
+        return assetDebits;
     }
 
     public List<AssetDebit> getDebits(int owner)
     {
         open();
-        List<AssetDebit> comments = new ArrayList<AssetDebit>();
+        List<AssetDebit> assetDebits = new ArrayList<AssetDebit>();
         // The owner is bound as text, and SQLite converts it to match the integer owner column, so
         // "3" finds owner 3.
         String[] args={""+owner};
         Cursor cursor = database.query(SQLiteHelper.TABLE_DEBIT,
-                allColumns, drive.pi.persistant.SQLiteHelper.COLUMN_OWNER+" =? "
+                allColumns, SQLiteHelper.COLUMN_OWNER+" =? "
                 , args, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            AssetDebit comment = cursorToComment(cursor);
-            comments.add(comment);
+            AssetDebit assetDebit = cursorToAssetDebit(cursor);
+            assetDebits.add(assetDebit);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return comments;
+        return assetDebits;
     }
 
     public List<AssetDebit> getAssets(int owner)
     {
         open();
-        List<AssetDebit> comments = new ArrayList<AssetDebit>();
+        List<AssetDebit> assetDebits = new ArrayList<AssetDebit>();
         String[] args={""+owner};
         Cursor cursor = database.query(SQLiteHelper.TABLE_ASSET,
-                allColumns, drive.pi.persistant.SQLiteHelper.COLUMN_OWNER+" =? "
+                allColumns, SQLiteHelper.COLUMN_OWNER+" =? "
                 , args, null, null, null);
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            AssetDebit comment = cursorToComment(cursor);
-            comments.add(comment);
+            AssetDebit assetDebit = cursorToAssetDebit(cursor);
+            assetDebits.add(assetDebit);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
         close();
-        return comments;
+        return assetDebits;
     }
 
     /**
      * Indexes follow allColumns: id, title, cost, owner, description.
      */
-    private AssetDebit cursorToComment(Cursor cursor) {
-        AssetDebit comment = new AssetDebit();
-        comment.Id = cursor.getLong(0);
-        comment.Title = cursor.getString(1);
-        comment.Cost = cursor.getString(2);
-        comment.Owner = cursor.getInt(3);
-        comment.Description = cursor.getString(4);
-        return comment;
+    private AssetDebit cursorToAssetDebit(Cursor cursor) {
+        AssetDebit assetDebit = new AssetDebit();
+        assetDebit.Id = cursor.getLong(0);
+        assetDebit.Title = cursor.getString(1);
+        assetDebit.Cost = cursor.getString(2);
+        assetDebit.Owner = cursor.getInt(3);
+        assetDebit.Description = cursor.getString(4);
+        return assetDebit;
     }
 
 

@@ -67,7 +67,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
     boolean mNewImageSelected, mDeleteOperation;
     static         AddExpense    fragment;
     private        AssetDebit    mAssetDebit;
-    int i = 0;
+    int mUploadCount = 0;
     String imageName = "";
     /**
      * Arguments go into a Bundle, so they survive the fragment being recreated.
@@ -589,7 +589,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
     @Override
     public void onDriveProcessSuccess(List<com.google.api.services.drive.model.File> result, DriveOperationType driveOperationType) {
         // Handles every Drive callback for this screen and does nothing unless the fragment is
-        // showing. Upload callbacks are counted in the field i. On the first one with a file name
+        // showing. Upload callbacks are counted in mUploadCount. On the first one with a file name
         // set, the receipt image is uploaded under imageName. On the second, the old image is
         // deleted from Drive if a new one replaced it. The counter is never reset while this
         // instance lives.
@@ -597,13 +597,11 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             return;
         }
         if(driveOperationType ==  DriveOperationType.UPLOAD_TO_DRIVE) {
-            i++;
-            if(i == 2){
+            mUploadCount++;
+            if(mUploadCount == 2){
                 if (mNewImageSelected && mAssetDebit != null && mAssetDebit.Image != null) {
                     FileData fileData = new FileData();
-                    // This loop's i is a local that shadows the upload counter, so the scan leaves
-                    // the counter untouched. Names match case-insensitively and the first match
-                    // wins.
+                    // Names match case-insensitively and the first match wins.
                     for (int i = 0; i < HomeActivity.mExpenseFiles.size(); i++) {
                         if (HomeActivity.mExpenseFiles.get(i).getName().equalsIgnoreCase(mAssetDebit.Image)) {
                             fileData.mFileId = HomeActivity.mExpenseFiles.get(i).getId();
