@@ -287,10 +287,7 @@ public class CameraFragment extends BaseFragment {
 
     // Create a media file name
     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-    File mediaFile;
-    mediaFile =
-        new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
-    return mediaFile;
+    return new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
   }
 
   /**

@@ -67,9 +67,8 @@ public class ContactUsFragment extends BaseFragment {
         mCallUsNo=getString(R.string.contactus_call);
         mContactUsUrlArr=getActivity().getResources().getStringArray(R.array.contactUsUrlArr);
 
-        HomeAdapter homeAdapter=null;
         mHomeLV=(ListView) view.findViewById(R.id.homeList);
-        homeAdapter=new HomeAdapter();
+        HomeAdapter homeAdapter=new HomeAdapter();
         mHomeLV.setAdapter(homeAdapter);
         mHomeLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -78,9 +78,8 @@ public class DivorceInfoMainFragment extends BaseFragment {
         HomeActivity homeActivity=(HomeActivity)getActivity();
         homeActivity.mContext=getActivity();
 
-        HomeAdapter homeAdapter=null;
         mHomeLV=(ListView) view.findViewById(R.id.homeList);
-        homeAdapter=new HomeAdapter();
+        HomeAdapter homeAdapter=new HomeAdapter();
         fragmentManager = getChildFragmentManager();
 
         mHomeLV.setAdapter(homeAdapter);

@@ -70,9 +70,8 @@ public class HomeFragment extends BaseFragment {
         homeActivity.mContext=getActivity();
         mActionBar=((HomeActivity)getActivity()).getSupportActionBar();
 
-        HomeAdapter homeAdapter=null;
         mHomeLV=(ListView) view.findViewById(R.id.homeList);
-        homeAdapter=new HomeAdapter();
+        HomeAdapter homeAdapter=new HomeAdapter();
         fragmentManager = getChildFragmentManager();
 
         mHomeLV.setAdapter(homeAdapter);

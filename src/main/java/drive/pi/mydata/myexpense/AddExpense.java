@@ -374,10 +374,9 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             File myDir = new File(mCsvRootFolder);
             myDir.mkdirs();
             String csv = mCsvRootFolder + Constants.CSVFILENAME;
-            CSVWriter csvWrite;
             // Appends, since append is !mIsEdit, outside edit mode. In edit mode FileWriter would
             // truncate the file to this one row. Only the add path calls this overload.
-            csvWrite = new CSVWriter(new FileWriter(csv, !mIsEdit));
+            CSVWriter csvWrite = new CSVWriter(new FileWriter(csv, !mIsEdit));
             List<String[]> data = new ArrayList<String[]>();
             data.add(new String[] { mTitleStr, mCostStr, currentDate, mImageName});
             csvWrite.writeAll(data);
@@ -393,10 +392,9 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             File myDir = new File(mCsvRootFolder);
             myDir.mkdirs();
             String csv = mCsvRootFolder + Constants.CSVFILENAME;
-            CSVWriter csvWrite;
             // Overwrites the whole file with dataList. An empty list then deletes the file, so the
             // next save writes the header again.
-            csvWrite = new CSVWriter(new FileWriter(csv));
+            CSVWriter csvWrite = new CSVWriter(new FileWriter(csv));
             if(dataList != null){
                 csvWrite.writeAll(dataList);
             }
@@ -417,8 +415,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
         try {
             String csv = mCsvRootFolder + Constants.CSVFILENAME;
             reader = new CSVReader(new FileReader(csv));
-            while (true) {
-                if (!((nextLine = reader.readNext()) != null)) break;
+            while ((nextLine = reader.readNext()) != null) {
                 System.out.println(nextLine[0] + nextLine[1] + "etc...");
                 mCsvData.add(nextLine);
             }
@@ -511,8 +508,7 @@ public class AddExpense extends BaseFragment implements ICaptureImage, IFIleDown
             o2.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
-            Bitmap selectedBitmap = null;
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
             // here i override the original image file
