@@ -109,7 +109,6 @@ public class AccidentToolTest {
         return ((ViewPager) tool.findViewById(R.id.container)).getCurrentItem();
     }
 
-    // Job 4
     @Test
     public void newReportAsksOnePermissionPerTapThenOpensFreshTool() {
         HomeActivity home = home();
@@ -134,7 +133,6 @@ public class AccidentToolTest {
         for (int i = 0; i < names.length; i++) assertEquals(names[i], tabs.getTabAt(i).getText());
     }
 
-    // Job 5
     @Test
     public void continueLoadsTheSavedReportInViewMode() {
         HomeActivity.mContext = RuntimeEnvironment.getApplication();
@@ -150,7 +148,7 @@ public class AccidentToolTest {
         assertEquals("", ((EditText) location.findViewById(R.id.dateET)).getText().toString());
     }
 
-    // Job 6, with real pictures decoded as the start draws them
+    // With real pictures, decoded as the start draws them
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraStepTakesPhotoListsItAndGoesToLocation() throws Exception {
@@ -180,7 +178,6 @@ public class AccidentToolTest {
         assertEquals(1, currentPage(tool));
     }
 
-    // Job 7
     @Test
     public void locationStepWritesTheReportAndGoesToPeople() {
         AccidentToolActivity tool = open(2);
@@ -209,7 +206,6 @@ public class AccidentToolTest {
         throw new AssertionError("no second driver page");
     }
 
-    // Job 8
     @Test
     public void peopleStepAddsMovesAndDeletesDriversAndKeepsPolice() {
         View people = page(open(2), 2, PeopleFrag.class);
@@ -241,7 +237,6 @@ public class AccidentToolTest {
         assertEquals("R-42", AccidentToolData.getInstance().mPoliceInfo.mReportNo);
     }
 
-    // Job 9
     @Test
     public void myInfoStepWritesPersonalVehicleAndInsurance() {
         View myInfo = page(open(2), 3, MyInfoFrag.class);
@@ -254,7 +249,6 @@ public class AccidentToolTest {
         assertEquals("P-7", data.mInsuranceInfo.mPolicyNo);
     }
 
-    // Job 10
     @Test
     public void emailMenuSendsTheReportToTheFirm() {
         AccidentToolActivity tool = open(2);
@@ -268,7 +262,6 @@ public class AccidentToolTest {
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("First Name: Jane"));
     }
 
-    // Job 11
     @Test
     public void backPopsChildThenSavesAndAsksBeforeLeaving() {
         AccidentToolActivity tool = open(2);
