@@ -162,7 +162,7 @@ public class CameraFrag extends BaseFragment {
         // cancelled.
         AccidentToolData.getInstance().mImagesCaptured.add(outputfile.getAbsolutePath());
         Uri uri = Uri.fromFile(outputfile);
-        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // Started from the activity with REQUEST_IMAGE_CAPTURE, so the result reaches the activity,
         // not this fragment. Video uses CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE.

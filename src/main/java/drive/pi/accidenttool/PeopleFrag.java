@@ -858,7 +858,7 @@ public class PeopleFrag extends BaseFragment {
 
     private void galleryIntent()
     {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         // The pick is started from the activity, so its SELECT_FILE result is delivered to
         // the activity.
         getActivity().startActivityForResult(intent, Constants.SELECT_FILE);

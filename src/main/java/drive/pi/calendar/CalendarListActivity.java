@@ -32,7 +32,7 @@ public class CalendarListActivity extends CalendarBaseActivity {
    * -------------------------------------------------------------------------- LIFECYCLE METHODS
    * --------------------------------------------------------------------------
    */
-  ListView mRootFilesLV;
+  ListView mEventsLV;
   ListAdapter listAdapter;
   List<Event> mEventsList;
 
@@ -40,12 +40,12 @@ public class CalendarListActivity extends CalendarBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_calendar_list);
-    mRootFilesLV = (ListView) findViewById(R.id.calendarListView);
+    mEventsLV = (ListView) findViewById(R.id.calendarListView);
     getSupportActionBar().setTitle("Calendar Events");
     // The list stays empty until onCalendarProcessSuccess sets an adapter. Rows only exist after
     // that, so mEventsList is set before any click can arrive.
     performCalendarOperation(null, CalendarOperation.LIST_EVENTS, null);
-    mRootFilesLV.setOnItemClickListener(new ListView.OnItemClickListener() {
+    mEventsLV.setOnItemClickListener(new ListView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(CalendarListActivity.this, CreateKalEventActivity.class);
@@ -94,12 +94,12 @@ public class CalendarListActivity extends CalendarBaseActivity {
   }
 
   @Override
-  public void onCalendarProcessSuccess(List<Event> filesList, CalendarOperation operation) {
+  public void onCalendarProcessSuccess(List<Event> eventsList, CalendarOperation operation) {
     // The operation argument is not checked, so any success replaces the whole list. The adapter
     // and mEventsList share one list, which keeps click positions aligned with rows.
-    listAdapter = new ListAdapter(CalendarListActivity.this, filesList);
-    mEventsList = filesList;
-    mRootFilesLV.setAdapter(listAdapter);
+    listAdapter = new ListAdapter(CalendarListActivity.this, eventsList);
+    mEventsList = eventsList;
+    mEventsLV.setAdapter(listAdapter);
   }
 
   /*
@@ -112,9 +112,9 @@ public class CalendarListActivity extends CalendarBaseActivity {
     LayoutInflater mInflator;
     List<Event> mEventsList;
 
-    ListAdapter(Context mContext, List<Event> filesList) {
+    ListAdapter(Context mContext, List<Event> eventsList) {
       mInflator = LayoutInflater.from(mContext);
-      mEventsList = filesList;
+      mEventsList = eventsList;
     }
 
     @Override

@@ -44,7 +44,6 @@ public class CalendarMain extends CalendarBaseActivity {
   public void moveToNextActivity() {
     // Events are listed and opened in CalendarListActivity.
     Intent intent = new Intent(this, CalendarListActivity.class);
-    intent = new Intent(CalendarMain.this, CalendarListActivity.class);
     startActivity(intent);
   }
 
@@ -52,7 +51,7 @@ public class CalendarMain extends CalendarBaseActivity {
    * Left empty because this screen loads no events itself.
    */
   @Override
-  public void onCalendarProcessSuccess(List<Event> filesList, CalendarOperation operation) {
+  public void onCalendarProcessSuccess(List<Event> eventsList, CalendarOperation operation) {
   }
 
 

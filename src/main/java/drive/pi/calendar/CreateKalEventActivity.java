@@ -351,9 +351,9 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
      * parses the result in the default time zone and keeps that zone's offset. Returns null if the
      * text cannot be parsed.
      */
-    public com.google.api.client.util.DateTime getDateTime(String date, String time){
+    public DateTime getDateTime(String date, String time){
 
-        com.google.api.client.util.DateTime dateTime= null;
+        DateTime dateTime= null;
         try {
             // The default lenient SimpleDateFormat accepts single-digit month, day, hour and
             // minute, which matches the unpadded text this screen writes.
@@ -361,7 +361,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
             Date d = sdf.parse(date + " " + time);
             TimeZone timeZone = TimeZone.getDefault();
 
-            dateTime = new com.google.api.client.util.DateTime(d,timeZone);
+            dateTime = new DateTime(d,timeZone);
             Log.i("DateTime", "DateTime: " + dateTime + " : " + timeZone);
         }catch (ParseException e){
             e.printStackTrace();
@@ -426,7 +426,7 @@ public class CreateKalEventActivity extends CalendarBaseActivity {
     };
 
     @Override
-    public void onCalendarProcessSuccess(List<Event> filesList, CalendarOperation operation) {
+    public void onCalendarProcessSuccess(List<Event> eventsList, CalendarOperation operation) {
 
     }
 

@@ -43,9 +43,9 @@ public class ContactUsFragment extends BaseFragment {
      * overwrites it.
      */
     @SuppressWarnings("unused")
-    public static ContactUsFragment newInstance(String[] columnCount) {
+    public static ContactUsFragment newInstance(String[] contactUsArr) {
         ContactUsFragment fragment = new ContactUsFragment();
-        mHomeArr=columnCount;
+        mHomeArr=contactUsArr;
         return fragment;
     }
 

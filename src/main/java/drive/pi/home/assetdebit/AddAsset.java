@@ -46,7 +46,7 @@ public class AddAsset extends BaseFragment {
 
     AssetDebit mAssetDebit;
 
-    AssetDebitDB mSqLiteHelper;
+    AssetDebitDB mAssetDebitDB;
     /**
      * Keeps the arguments in a Bundle. isEdit controls whether the delete button shows, and a
      * non-null assetDebit turns saving into an update by Id.
@@ -98,7 +98,7 @@ public class AddAsset extends BaseFragment {
         mAssetArr = getActivity().getResources().getStringArray(R.array.assetTitleArr);
         mLiabilityArr = getActivity().getResources().getStringArray(R.array.liabilitiesTitleArr);
 
-        mSqLiteHelper = new AssetDebitDB(getActivity());
+        mAssetDebitDB = new AssetDebitDB(getActivity());
 
         mTitleSpinner.getBackground().setColorFilter(getResources().
                 getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -228,15 +228,15 @@ public class AddAsset extends BaseFragment {
     public void saveData(String title, String cost, int owner, String descrptn) {
         if (mIsAsset) {
             if (mAssetDebit != null) {
-                mSqLiteHelper.updateAsset(mAssetDebit.Id, title, cost, owner, descrptn);
+                mAssetDebitDB.updateAsset(mAssetDebit.Id, title, cost, owner, descrptn);
             } else {
-                mSqLiteHelper.createAsset(title, cost, owner, descrptn);
+                mAssetDebitDB.createAsset(title, cost, owner, descrptn);
             }
         } else {
             if (mAssetDebit != null) {
-                mSqLiteHelper.updateDebit(mAssetDebit.Id, title, cost, owner, descrptn);
+                mAssetDebitDB.updateDebit(mAssetDebit.Id, title, cost, owner, descrptn);
             } else {
-                mSqLiteHelper.createDebit(title, cost, owner, descrptn);
+                mAssetDebitDB.createDebit(title, cost, owner, descrptn);
             }
         }
         ((HomeActivity) getActivity()).onBackPressed();
@@ -248,11 +248,11 @@ public class AddAsset extends BaseFragment {
     public void deleteData() {
         if (mIsAsset) {
             if (mAssetDebit != null) {
-                mSqLiteHelper.deleteAsset(mAssetDebit);
+                mAssetDebitDB.deleteAsset(mAssetDebit);
             }
         } else {
             if (mAssetDebit != null) {
-                mSqLiteHelper.deleteDebit(mAssetDebit);
+                mAssetDebitDB.deleteDebit(mAssetDebit);
             }
         }
         ((HomeActivity) getActivity()).onBackPressed();

@@ -625,7 +625,7 @@ public class AddEventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCalendarProcessSuccess(List<Event> filesList,
+	public void onCalendarProcessSuccess(List<Event> eventsList,
 			CalendarOperation operation) {
 		// Callbacks are ignored while this fragment is neither visible nor the visible menu page.
 		if (isMenuVisible() || isVisible()) {
