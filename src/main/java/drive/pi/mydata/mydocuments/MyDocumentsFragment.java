@@ -127,7 +127,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
                         // Header rows are not clickable
                     } else {
                         if (mFilesList.get(position).getMimeType().
-                                equalsIgnoreCase("application/vnd.google-apps.folder")) {
+                                equalsIgnoreCase(Constants.MIMETYPE_FOLDER)) {
 
 
                             ((HomeActivity) getActivity()).addFragment(MyDocumentsFragment.this.getChildFragmentManager(), MyDocumentsFragment.newInstance(mFilesList.get(position).getId(), false), R.id.homeContainer, 1);
@@ -242,14 +242,14 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
                 return;
             }
 
-            i++;
-            if (i == 2) {
+            mFolderResultCount++;
+            if (mFolderResultCount == 2) {
                 ((HomeActivity) getActivity()).InitRestApi(true);
             }
         }
     };
 
-    int i = 0;
+    int mFolderResultCount = 0;
 
     @Override
     public void onFilePickSuccess(FileData fileData) {
@@ -289,15 +289,15 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
 
             String type = mMimeType;
 
-            if (mMimeType.equalsIgnoreCase("application/pdf")) {
+            if (mMimeType.equalsIgnoreCase(Constants.MIMETYPE_PDF)) {
                 extension = ".pdf";
-            } else if (mMimeType.equalsIgnoreCase("application/msword")) {
+            } else if (mMimeType.equalsIgnoreCase(Constants.MIMETYPE_MSWORD)) {
                 extension = ".doc";
             } else if (mMimeType.equalsIgnoreCase("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
                 extension = ".docx";
-            } else if (mMimeType.equalsIgnoreCase("image/png")) {
+            } else if (mMimeType.equalsIgnoreCase(Constants.MIMETYPE_PNGIMAGE)) {
                 extension = ".png";
-            } else if (mMimeType.equalsIgnoreCase("image/jpeg")) {
+            } else if (mMimeType.equalsIgnoreCase(Constants.MIMETYPE_JPEGIMAGE)) {
                 extension = ".jpeg";
             }
 
@@ -406,25 +406,25 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
             }
 
             if (mFilesList.get(position).getMimeType() != null) {
-                if (mFilesList.get(position).getMimeType().equalsIgnoreCase("application/msword")
+                if (mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_MSWORD)
                         || mFilesList.get(position).getMimeType().equalsIgnoreCase("application/vnd.openxmlformats-officedocument.wordprocessingml.document")) {
                     if (viewHolder.imageView != null) {
                         viewHolder.imageView.setBackgroundResource(R.drawable.worddoc_icon);
                     }
-                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase("application/pdf")) {
+                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_PDF)) {
                     if (viewHolder.imageView != null) {
                         viewHolder.imageView.setBackgroundResource(R.drawable.pdf_icon);
                     }
-                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase("application/vnd.google-apps.document")) {
+                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_DOCUMENT)) {
                     if (viewHolder.imageView != null) {
                         viewHolder.imageView.setBackgroundResource(R.drawable.file_icon);
                     }
-                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase("image/png")
-                        || mFilesList.get(position).getMimeType().equalsIgnoreCase("image/jpeg")) {
+                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_PNGIMAGE)
+                        || mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_JPEGIMAGE)) {
                     if (viewHolder.imageView != null) {
                         viewHolder.imageView.setBackgroundResource(R.drawable.photos_icon);
                     }
-                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase("application/vnd.google-apps.folder")) {
+                } else if (mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_FOLDER)) {
 
                     if (mFilesList.get(position).getFileExtension() != null) {
                         if (mFilesList.get(position).getFileExtension().equalsIgnoreCase("Header-Divorce") && viewHolder.imageView != null) {
@@ -438,7 +438,7 @@ public class MyDocumentsFragment extends BaseFragment implements IFIleDownloadHa
                     }
                 } else {
 
-                    if (!mFilesList.get(position).getMimeType().equalsIgnoreCase("application/vnd.google-apps.folder") && viewHolder.imageView != null) {
+                    if (!mFilesList.get(position).getMimeType().equalsIgnoreCase(Constants.MIMETYPE_FOLDER) && viewHolder.imageView != null) {
                         viewHolder.imageView.setBackgroundResource(R.drawable.file_icon);
                     }
                 }

@@ -43,7 +43,7 @@ import java.util.List;
 public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler {
 
     ListView mExpenseLV;
-    TextView mHusbandTotalTV;
+    TextView mTotalTV;
     ArrayList<AssetDebit> dataList;
     ExpenseAdapter mExpenseAdapter;
     private static final String ARG_PARAM1 = "param1";
@@ -84,13 +84,13 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
         View rootView = inflater.inflate(R.layout.fragment_expense_list, container, false);
 
         mExpenseLV = (ListView) rootView.findViewById(R.id.expenseLV);
-        mHusbandTotalTV = (TextView) rootView.findViewById(R.id.TotalTV);
+        mTotalTV = (TextView) rootView.findViewById(R.id.TotalTV);
         Button addNewBtn = (Button) rootView.findViewById(R.id.addNewBtn);
         Button refreshBtn = (Button) rootView.findViewById(R.id.refreshBtn);
         mSharedPreferences = getActivity().getSharedPreferences("DivorceSharedPref",
                 Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        mHusbandTotalTV.setText(": $0");
+        mTotalTV.setText(": $0");
         // dataList and the adapter must exist before initCsvFolder, because it clears the list and
         // notifies the adapter.
         dataList = new ArrayList<>();
@@ -194,7 +194,7 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
         }
         // The total is shown using float's default formatting, for example 12.5 and 3 display as
         // ": $15.5".
-        mHusbandTotalTV.setText(": $" + amntTotal);
+        mTotalTV.setText(": $" + amntTotal);
         if (mExpenseAdapter != null) {
             mExpenseAdapter.notifyDataSetChanged();
         } else {
@@ -206,14 +206,14 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
     @Override
     public void reloadData() {
         super.reloadData();
-        mHusbandTotalTV.setText(": $0");
+        mTotalTV.setText(": $0");
         ((HomeActivity) getActivity()).mGoogleDriveDataHandler = this;
         ((HomeActivity) getActivity()).mFileDownloadHandler = this;
         ((HomeActivity) getActivity()).mContext = getActivity();
         fetchCsvDataFromFile();
     }
 
-    int i = 0;
+    int mFolderResultCount = 0;
     /**
      * Counts results and fetches only on the second one. The counter is never reset, so later
      * results never trigger another fetch.
@@ -221,8 +221,8 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
     ResultCallback<DriveFolder.DriveFolderResult> folderCreatedCallback = new ResultCallback<DriveFolder.DriveFolderResult>() {
         @Override
         public void onResult(DriveFolder.DriveFolderResult driveFolderResult) {
-            i++;
-            if (i == 2) {
+            mFolderResultCount++;
+            if (mFolderResultCount == 2) {
                 fetchCsvData();
             }
         }
@@ -292,8 +292,7 @@ public class MyExpenseMain extends BaseFragment implements IFIleDownloadHandler 
                 }
             }
 
-            mHusbandTotalTV.setText(": $" + amntTotal);
-            Environment.getExternalStorageDirectory().toString();
+            mTotalTV.setText(": $" + amntTotal);
             java.io.File rootFolder = new java.io.File(mRootFolder);
             rootFolder.mkdirs();
             String fileName = mRootFolder + Constants.CSVFILENAME;

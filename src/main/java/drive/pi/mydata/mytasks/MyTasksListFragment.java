@@ -111,10 +111,10 @@ public class MyTasksListFragment extends BaseFragment implements ICalendarDataHa
     {
         try {
             mEventsList.clear();
-            String s[] = {CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
+            String projection[] = {CalendarContract.Events._ID, CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART,
                     CalendarContract.Events.EVENT_LOCATION, CalendarContract.Events.DESCRIPTION, CalendarContract.Events.DTEND};
             Cursor calCursor = getActivity().getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                    s, CalendarContract.Events.VISIBLE + " = 1", null, CalendarContract.Events._ID + " ASC");
+                    projection, CalendarContract.Events.VISIBLE + " = 1", null, CalendarContract.Events._ID + " ASC");
             if (calCursor.moveToFirst()) {
 
                 do {
