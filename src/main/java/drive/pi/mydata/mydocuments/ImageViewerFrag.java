@@ -29,16 +29,16 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
 
     ImageView mImageView;
 
-    private String mParam1;
+    private String mFileId;
     private String mParam2;
 
     private OnFragmentInteractionListener mListener;
 
     /** The file's id goes into the arguments, so the fragment shows the same file when recreated. */
-    public static ImageViewerFrag newInstance(File fileId) {
+    public static ImageViewerFrag newInstance(File file) {
         ImageViewerFrag fragment = new ImageViewerFrag();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, fileId.getId());
+        args.putString(ARG_PARAM1, file.getId());
         fragment.setArguments(args);
         return fragment;
     }
@@ -50,7 +50,7 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mFileId = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -60,7 +60,7 @@ public class ImageViewerFrag extends BaseFragment implements IFIleDownloadHandle
         View view = inflater.inflate(R.layout.fragment_image_viewer, container, false);
         mImageView = (ImageView) view.findViewById(R.id.image);
         ((HomeActivity) getActivity()).mFileDownloadHandler = this;
-        ((HomeActivity) getActivity()).downloadFile(mParam1, DriveOperationType.DOWNLOAD_FILE);
+        ((HomeActivity) getActivity()).downloadFile(mFileId, DriveOperationType.DOWNLOAD_FILE);
         return view;
     }
 
